@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Component: a chat text (translation key, literal or key name) with its arguments.
+package net.minecraft.network.chat;
+
+public interface Component {
+    /** The plain text: with no language files loaded, a translation reads as its key. */
+    String getString();
+
+    MutableComponent copy();
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(MutableComponent.Kind.TRANSLATABLE, key, args);
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(MutableComponent.Kind.LITERAL, text);
+    }
+
+    static MutableComponent keybind(String name) {
+        return new MutableComponent(MutableComponent.Kind.KEYBIND, name);
+    }
+}
