@@ -1,0 +1,5 @@
+// Stand-in for Mojang's CommandSyntaxException.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+}

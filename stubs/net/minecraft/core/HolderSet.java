@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HolderSet.
+package net.minecraft.core;
+
+public class HolderSet {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SectionPos.
+package net.minecraft.core;
+
+public class SectionPos {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ClientboundSetSubtitleTextPacket.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundSetSubtitleTextPacket {
+}

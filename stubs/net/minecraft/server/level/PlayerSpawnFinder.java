@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PlayerSpawnFinder.
+package net.minecraft.server.level;
+
+public class PlayerSpawnFinder {
+}

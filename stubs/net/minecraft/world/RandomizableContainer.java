@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RandomizableContainer.
+package net.minecraft.world;
+
+public interface RandomizableContainer {
+}

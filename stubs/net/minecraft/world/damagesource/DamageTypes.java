@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DamageTypes.
+package net.minecraft.world.damagesource;
+
+public class DamageTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SpawnPlacementTypes.
+package net.minecraft.world.entity;
+
+public class SpawnPlacementTypes {
+}

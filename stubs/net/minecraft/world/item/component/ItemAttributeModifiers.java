@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemAttributeModifiers.
+package net.minecraft.world.item.component;
+
+public class ItemAttributeModifiers {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ArmorType.
+package net.minecraft.world.item.equipment;
+
+public enum ArmorType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EquipmentAssets.
+package net.minecraft.world.item.equipment;
+
+public class EquipmentAssets {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Rotation.
+package net.minecraft.world.level.block;
+
+public enum Rotation {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's UntintedParticleLeavesBlock.
+package net.minecraft.world.level.block;
+
+public class UntintedParticleLeavesBlock extends LeavesBlock {
+}

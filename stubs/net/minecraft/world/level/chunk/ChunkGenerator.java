@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ChunkGenerator.
+package net.minecraft.world.level.chunk;
+
+public class ChunkGenerator {
+}

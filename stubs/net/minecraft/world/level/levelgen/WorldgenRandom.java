@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's WorldgenRandom.
+package net.minecraft.world.level.levelgen;
+
+public class WorldgenRandom {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Structure.
+package net.minecraft.world.level.levelgen.structure;
+
+public abstract class Structure {
+    public static class GenerationContext {
+    }
+}

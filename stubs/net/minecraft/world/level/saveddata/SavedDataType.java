@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SavedDataType.
+package net.minecraft.world.level.saveddata;
+
+public class SavedDataType<T> {
+}

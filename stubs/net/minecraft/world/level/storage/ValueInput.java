@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ValueInput.
+package net.minecraft.world.level.storage;
+
+public interface ValueInput {
+}

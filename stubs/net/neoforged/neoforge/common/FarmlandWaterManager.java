@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's FarmlandWaterManager.
+package net.neoforged.neoforge.common;
+
+public class FarmlandWaterManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's AttackEntityEvent.
+package net.neoforged.neoforge.event.entity.player;
+
+public class AttackEntityEvent {
+}

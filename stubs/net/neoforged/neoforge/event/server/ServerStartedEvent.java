@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's ServerStartedEvent.
+package net.neoforged.neoforge.event.server;
+
+public class ServerStartedEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's ServerStoppingEvent.
+package net.neoforged.neoforge.event.server;
+
+public class ServerStoppingEvent {
+}
