@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ChatFormatting.
+// Stand-in for Minecraft's ChatFormatting: the text colours and styles the mod applies.
 package net.minecraft;
 
 public enum ChatFormatting {
+    GRAY
 }

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Holder.
+// Stand-in for Minecraft's Holder: a reference to a (possibly registered) value.
 package net.minecraft.core;
 
 public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
 }

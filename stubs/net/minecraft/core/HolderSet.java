@@ -1,5 +1,23 @@
-// Stand-in for Minecraft's HolderSet.
+// Stand-in for Minecraft's HolderSet: a fixed list of holders.
 package net.minecraft.core;
 
-public class HolderSet {
+import java.util.Iterator;
+import java.util.List;
+
+public final class HolderSet<T> implements Iterable<Holder<T>> {
+    private final List<Holder<T>> holders;
+
+    private HolderSet(List<Holder<T>> holders) {
+        this.holders = holders;
+    }
+
+    @SafeVarargs
+    public static <T> HolderSet<T> direct(Holder<T>... holders) {
+        return new HolderSet<>(List.of(holders));
+    }
+
+    @Override
+    public Iterator<Holder<T>> iterator() {
+        return holders.iterator();
+    }
 }

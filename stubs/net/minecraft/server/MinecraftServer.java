@@ -1,5 +1,152 @@
-// Stand-in for Minecraft's MinecraftServer.
+// Stand-in for Minecraft's MinecraftServer: its levels by key (the overworld and each dimension in data/), players, tick count, commands, registries and saved data; tickServer() runs one tick.
 package net.minecraft.server;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonElement;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.WorldGenSettings;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.level.storage.WorldData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
 public class MinecraftServer {
+    /** The top of the flat ground is at y = GROUND - 1. */
+    public static final int GROUND = 64;
+
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Commands commands = new Commands();
+    private final ResourceManager resourceManager = new ResourceManager("data");
+    private final RegistryAccess registryAccess = new RegistryAccess(resourceManager);
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final WorldData worldData = new WorldData(new ServerLevelData(
+            LevelData.RespawnData.of(Level.OVERWORLD, new BlockPos(0, GROUND, 0), 0.0F, 0.0F)));
+    private final WorldGenSettings worldGenSettings;
+    private int tickCount;
+
+    public MinecraftServer() {
+        this(new WorldOptions(0L, false));
+    }
+
+    /**
+     * Creates the overworld (grass over stone) and one level per data/<ns>/dimension/<path>.json, with the
+     * height of its dimension type; a fixed desert biome gets sand over sandstone.
+     */
+    public MinecraftServer(WorldOptions options) {
+        this.worldGenSettings = new WorldGenSettings(options);
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new ChunkGenerator(GROUND,
+                List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()))));
+        Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type");
+        resourceManager.listJson("dimension").forEach((id, json) -> {
+            JsonElement type = types.get(Identifier.parse(dig(json, "type").getAsString()));
+            JsonElement biome = dig(json, "generator", "biome_source", "biome");
+            boolean desert = biome != null && biome.getAsString().equals("minecraft:desert");
+            ChunkGenerator generator = new ChunkGenerator(GROUND, desert
+                    ? List.of(Blocks.SAND.defaultBlockState(), Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())
+                    : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()));
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+            JsonElement minY = dig(type, "min_y"), height = dig(type, "height");
+            levels.put(key, new ServerLevel(this, key, generator,
+                    minY != null ? minY.getAsInt() : -64, height != null ? height.getAsInt() : 384));
+        });
+    }
+
+    private static JsonElement dig(JsonElement json, String... keys) {
+        for (String key : keys) {
+            if (json == null || !json.isJsonObject()) return null;
+            json = json.getAsJsonObject().get(key);
+        }
+        return json;
+    }
+
+    /** Adds (or replaces) a level under its key. */
+    public ServerLevel createLevel(ResourceKey<Level> key, ChunkGenerator generator) {
+        ServerLevel level = new ServerLevel(this, key, generator);
+        levels.put(key, level);
+        return level;
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> key) {
+        return levels.get(key);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public Collection<ServerLevel> getAllLevels() {
+        return Collections.unmodifiableCollection(levels.values());
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    /** The player joins: into the player list and its level's entity list. */
+    public void addPlayer(ServerPlayer player) {
+        playerList.add(player);
+        player.level().addFreshEntity(player);
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** One server tick: ServerTickEvent.Pre, each level's tick, ServerTickEvent.Post. */
+    public void tickServer() {
+        tickCount++;
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        for (ServerLevel level : List.copyOf(levels.values())) level.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    }
+
+    public Commands getCommands() {
+        return commands;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public WorldData getWorldData() {
+        return worldData;
+    }
+
+    public WorldGenSettings getWorldGenSettings() {
+        return worldGenSettings;
+    }
+
+    public void setRespawnData(LevelData.RespawnData respawnData) {
+        worldData.overworldData().setSpawn(respawnData);
+    }
 }

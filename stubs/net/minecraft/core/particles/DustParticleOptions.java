@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's DustParticleOptions.
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle (RGB colour, scale).
 package net.minecraft.core.particles;
 
-public class DustParticleOptions implements ParticleOptions {
+public record DustParticleOptions(int color, float scale) implements ParticleOptions {
+    @Override
+    public ParticleType<DustParticleOptions> getType() {
+        return ParticleTypes.DUST;
+    }
 }

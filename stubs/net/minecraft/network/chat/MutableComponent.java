@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's MutableComponent: a chat text whose colour and appended parts can be set.
+// Stand-in for Minecraft's MutableComponent: a chat text whose colour, formatting and appended parts can be set.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     public enum Kind { TRANSLATABLE, LITERAL, KEYBIND }
@@ -12,6 +14,7 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Integer color;
+    private final List<ChatFormatting> formats = new ArrayList<>();
 
     MutableComponent(Kind kind, String text, Object... args) {
         this.kind = kind;
@@ -41,6 +44,15 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public List<ChatFormatting> formats() {
+        return formats;
+    }
+
+    public MutableComponent withStyle(ChatFormatting format) {
+        formats.add(format);
+        return this;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -58,6 +70,7 @@ public class MutableComponent implements Component {
         MutableComponent copy = new MutableComponent(kind, text, args);
         copy.siblings.addAll(siblings);
         copy.color = color;
+        copy.formats.addAll(formats);
         return copy;
     }
 

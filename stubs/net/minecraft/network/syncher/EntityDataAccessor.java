@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EntityDataAccessor.
+// Stand-in for Minecraft's EntityDataAccessor: the id and serializer of one synched value.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

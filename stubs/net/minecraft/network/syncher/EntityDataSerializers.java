@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's EntityDataSerializers.
+// Stand-in for Minecraft's EntityDataSerializers: the value kinds entities synchronise.
 package net.minecraft.network.syncher;
 
+import net.minecraft.world.item.ItemStack;
+
 public class EntityDataSerializers {
+    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>(v -> v);
+    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>(v -> v);
+    public static final EntityDataSerializer<ItemStack> ITEM_STACK = new EntityDataSerializer<>(ItemStack::copy);
 }

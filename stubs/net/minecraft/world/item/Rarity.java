@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Rarity.
+// Stand-in for Minecraft's Rarity: an item's rarity (colours its name in the game).
 package net.minecraft.world.item;
 
 public enum Rarity {
+    COMMON, RARE, EPIC
 }

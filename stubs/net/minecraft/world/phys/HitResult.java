@@ -1,7 +1,20 @@
-// Stand-in for Minecraft's HitResult.
+// Stand-in for Minecraft's HitResult: where a ray or a move stopped, and whether it met a block, an entity or nothing.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    public static enum Type {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS, BLOCK, ENTITY
     }
 }

@@ -1,5 +1,74 @@
-// Stand-in for NeoForge's PacketDistributor.
+// Stand-in for NeoForge's PacketDistributor: round-trips each client-bound payload through its codec and records it in SENT per receiving player.
 package net.neoforged.neoforge.network;
 
-public class PacketDistributor {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class PacketDistributor {
+    /** One payload delivered to one player, as the player's client decodes it. */
+    public record Sent(ServerPlayer to, CustomPacketPayload payload) {
+    }
+
+    public static final List<Sent> SENT = new ArrayList<>();
+
+    /** A player tracks what lies within this many chunks of its own chunk, in its level. */
+    public static final int TRACKING_CHUNKS = 10;
+
+    private PacketDistributor() {
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        send(List.of(player), payload, payloads);
+    }
+
+    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload,
+            CustomPacketPayload... payloads) {
+        send(trackers(entity, false), payload, payloads);
+    }
+
+    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload,
+            CustomPacketPayload... payloads) {
+        send(trackers(entity, true), payload, payloads);
+    }
+
+    public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunk, CustomPacketPayload payload,
+            CustomPacketPayload... payloads) {
+        List<ServerPlayer> to = new ArrayList<>();
+        for (ServerPlayer player : level.players()) {
+            if (near(player, chunk.x, chunk.z)) to.add(player);
+        }
+        send(to, payload, payloads);
+    }
+
+    private static List<ServerPlayer> trackers(Entity entity, boolean self) {
+        List<ServerPlayer> to = new ArrayList<>();
+        if (!(entity.level() instanceof ServerLevel level)) return to;
+        int chunkX = (int) Math.floor(entity.getX()) >> 4;
+        int chunkZ = (int) Math.floor(entity.getZ()) >> 4;
+        for (ServerPlayer player : level.players()) {
+            if (player == entity ? self : near(player, chunkX, chunkZ)) to.add(player);
+        }
+        return to;
+    }
+
+    private static boolean near(ServerPlayer player, int chunkX, int chunkZ) {
+        return Math.abs(((int) Math.floor(player.getX()) >> 4) - chunkX) <= TRACKING_CHUNKS
+                && Math.abs(((int) Math.floor(player.getZ()) >> 4) - chunkZ) <= TRACKING_CHUNKS;
+    }
+
+    private static void send(List<ServerPlayer> to, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        List<CustomPacketPayload> all = new ArrayList<>();
+        all.add(payload);
+        all.addAll(List.of(payloads));
+        for (CustomPacketPayload one : all) {
+            for (ServerPlayer player : to) SENT.add(new Sent(player, PayloadRegistrar.roundTrip(one)));
+        }
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for NeoForge's DeferredItem.
+// Stand-in for NeoForge's DeferredItem: a DeferredHolder for an item.
 package net.neoforged.neoforge.registries;
 
-public class DeferredItem<T> {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> {
+    protected DeferredItem(ResourceKey<Item> key) {
+        super(key);
+    }
 }

@@ -1,7 +1,122 @@
-// Stand-in for Minecraft's Player.
+// Stand-in for Minecraft's Player: a living entity whose equipment lives in its Inventory, with item cooldowns, game mode flags and sneaking.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    private final String name;
+    private final Inventory inventory = new Inventory(this);
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final FoodData foodData = new FoodData();
+    private boolean creative;
+    private boolean spectator;
+
+    protected Player(Level level, String name) {
+        super(EntityType.PLAYER, level);
+        this.name = name;
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes()
+                .add(Attributes.ATTACK_DAMAGE, 1.0)
+                .add(Attributes.ATTACK_SPEED)
+                .add(Attributes.MOVEMENT_SPEED, 0.1);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    @Override
+    public Component getDisplayName() {
+        return Component.literal(name);
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return inventory.getItem(inventory.slotOf(slot));
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        inventory.setItem(inventory.slotOf(slot), stack);
+    }
+
+    // --- game mode and keys ---
+    public boolean isCreative() {
+        return creative;
+    }
+
+    public void setCreative(boolean creative) {
+        this.creative = creative;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return spectator;
+    }
+
+    public void setSpectator(boolean spectator) {
+        this.spectator = spectator;
+    }
+
+    public boolean isLocalPlayer() {
+        return false;
+    }
+
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    public double blockInteractionRange() {
+        return 4.5;
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+        foodData.addExhaustion(exhaustion);
+    }
+
+    public void sendOverlayMessage(Component message) {
+    }
+
+    @Override
+    public SoundSource getSoundSource() {
+        return SoundSource.PLAYERS;
+    }
+
+    /** Creative and spectating players only take damage that bypasses invulnerability. */
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if ((creative || spectator) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
+        return super.hurtServer(level, source, amount);
+    }
+
+    /** Also ticks the cooldowns and, on the server, each inventory item. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+        if (level() instanceof ServerLevel level) inventory.tick(level);
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft's LightBlock.
+// Stand-in for Minecraft's LightBlock: the invisible light source block, with its light LEVEL (15 by default).
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
 public class LightBlock extends Block {
+    public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL;
+
+    public LightBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(LEVEL, 15));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(LEVEL);
+    }
 }

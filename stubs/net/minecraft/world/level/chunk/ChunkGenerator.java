@@ -1,5 +1,103 @@
-// Stand-in for Minecraft's ChunkGenerator.
+// Stand-in for Minecraft's ChunkGenerator: flat ground (a few layers up to a fixed height); places structures where asked and finds them by trying chunks outward.
 package net.minecraft.world.level.chunk;
 
+import java.util.List;
+
+import com.mojang.datafixers.util.Pair;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.WorldGenRegion;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
 public class ChunkGenerator {
+    private final int groundHeight;
+    private final List<BlockState> layers;
+
+    /** Ground whose top block is at groundHeight - 1; layers go from the top down (none: an empty world). */
+    public ChunkGenerator(int groundHeight, List<BlockState> layers) {
+        this.groundHeight = groundHeight;
+        this.layers = List.copyOf(layers);
+    }
+
+    /** The first free y above the generated ground, whatever the column. */
+    public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {
+        return groundHeight;
+    }
+
+    /** Writes the ground layers of a newly loaded chunk into the level, where nothing was set before. */
+    public void fillTerrain(ServerLevel level, ChunkAccess chunk) {
+        ChunkPos pos = chunk.getPos();
+        for (int x = pos.getMinBlockX(); x <= pos.getMaxBlockX(); x++) {
+            for (int z = pos.getMinBlockZ(); z <= pos.getMaxBlockZ(); z++) {
+                for (int i = 0; i < layers.size(); i++) {
+                    BlockPos at = new BlockPos(x, groundHeight - 1 - i, z);
+                    if (level.getBlockState(at).isAir()) level.setBlock(at, layers.get(i), 2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tries the structure at the chunk; a valid start is kept in that chunk and the level's structure
+     * manager, and each chunk it covers is loaded and gets its part of the blocks.
+     */
+    public StructureStart tryGenerateStructure(ServerLevel level, Structure structure, ChunkPos chunkPos) {
+        StructureStart start = structure.generate(this, level.getChunkSource().randomState(), level.getSeed(), chunkPos, level);
+        if (!start.isValid()) return start;
+        level.getChunk(chunkPos.x, chunkPos.z).setStartForStructure(structure, start);
+        level.structureManager().addStart(start);
+        BoundingBox box = start.getBoundingBox();
+        WorldgenRandom random = WorldgenRandom.forChunk(level.getSeed(), chunkPos);
+        for (int cx = box.minX() >> 4; cx <= box.maxX() >> 4; cx++) {
+            for (int cz = box.minZ() >> 4; cz <= box.maxZ() >> 4; cz++) {
+                ChunkPos pos = level.getChunk(cx, cz).getPos();
+                BoundingBox chunkBox = new BoundingBox(pos.getMinBlockX(), level.getMinY(), pos.getMinBlockZ(),
+                        pos.getMaxBlockX(), level.getMaxY(), pos.getMaxBlockZ());
+                start.placeInChunk(new WorldGenRegion(level), level.structureManager(), this, random, chunkBox, pos);
+            }
+        }
+        return start;
+    }
+
+    /**
+     * Looks in rings of chunks outward from the origin (up to radius chunks away) for a start of one of
+     * the structures: a start already placed at a chunk counts, otherwise the structure is tried there.
+     * Returns the middle of the chunk found, with the structure, or null.
+     */
+    public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> structures,
+                                                                     BlockPos origin, int radius, boolean skipKnownStructures) {
+        ChunkPos center = ChunkPos.containing(origin);
+        for (int r = 0; r <= radius; r++) {
+            for (int dx = -r; dx <= r; dx++) {
+                for (int dz = -r; dz <= r; dz++) {
+                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
+                    ChunkPos pos = new ChunkPos(center.x + dx, center.z + dz);
+                    for (Holder<Structure> holder : structures) {
+                        if (found(level, holder.value(), pos, skipKnownStructures)) {
+                            return Pair.of(new BlockPos(pos.getMiddleBlockX(), 0, pos.getMiddleBlockZ()), holder);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean found(ServerLevel level, Structure structure, ChunkPos pos, boolean skipKnown) {
+        for (StructureStart start : level.structureManager().starts()) {
+            if (start.getStructure() == structure && start.getChunkPos().equals(pos)) return !skipKnown;
+        }
+        return tryGenerateStructure(level, structure, pos).isValid();
+    }
 }

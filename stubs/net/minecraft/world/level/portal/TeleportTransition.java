@@ -1,5 +1,16 @@
-// Stand-in for Minecraft's TeleportTransition.
+// Stand-in for Minecraft's TeleportTransition: where an entity is sent (level, position, motion, rotation) and what runs after.
 package net.minecraft.world.level.portal;
 
-public class TeleportTransition {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot,
+                                 PostTeleportTransition postTeleportTransition) {
+    public static final PostTeleportTransition DO_NOTHING = entity -> {
+    };
+
+    public interface PostTeleportTransition {
+        void onTransition(Entity entity);
+    }
 }

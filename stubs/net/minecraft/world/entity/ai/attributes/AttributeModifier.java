@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's AttributeModifier.
+// Stand-in for Minecraft's AttributeModifier: an amount added to an attribute by an item or effect.
 package net.minecraft.world.entity.ai.attributes;
 
-public class AttributeModifier {
-    public static enum Operation {
+import net.minecraft.resources.Identifier;
+
+public record AttributeModifier(Identifier id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL
     }
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's StructureType.
+// Stand-in for Minecraft's StructureType: a registered kind of structure, which hands out the codec its JSON is read with.
 package net.minecraft.world.level.levelgen.structure;
 
-public interface StructureType<T> {
+import com.mojang.serialization.MapCodec;
+
+public interface StructureType<S extends Structure> {
+    MapCodec<S> codec();
 }

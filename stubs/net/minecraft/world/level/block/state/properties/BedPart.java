@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's BedPart.
+// Stand-in for Minecraft's BedPart: the head or foot half of a bed.
 package net.minecraft.world.level.block.state.properties;
 
 public enum BedPart {
+    HEAD, FOOT
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's SlabType.
+// Stand-in for Minecraft's SlabType: a slab in the top, bottom or both halves.
 package net.minecraft.world.level.block.state.properties;
 
 public enum SlabType {
+    TOP, BOTTOM, DOUBLE
 }
