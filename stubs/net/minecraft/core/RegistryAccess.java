@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, configured features), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
+// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, configured features, damage types), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
 package net.minecraft.core;
 
 import java.util.HashMap;
@@ -11,13 +11,16 @@ import com.mojang.serialization.DataResult;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class RegistryAccess {
     private static final Map<ResourceKey<?>, Codec<?>> DATA_CODECS = Map.of(
             Registries.STRUCTURE, Structure.DIRECT_CODEC,
-            Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC);
+            Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC,
+            Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC);
 
     private final ResourceManager resources;
     private final Map<ResourceKey<?>, Registry<?>> loaded = new HashMap<>();
@@ -43,8 +46,11 @@ public class RegistryAccess {
         return lookup(key).orElseThrow(() -> new IllegalStateException("No registry " + key.location()));
     }
 
+    @SuppressWarnings("unchecked")
     private <T> Registry<T> load(ResourceKey<Registry<T>> key, Codec<T> codec) {
         Registry<T> registry = new Registry<>(key);
+        // The game's own damage types come before the data's.
+        if (key.equals(Registries.DAMAGE_TYPE)) DamageTypes.bootstrap((Registry<DamageType>) registry);
         resources.listJson(key.location().getPath()).forEach((id, json) -> {
             DataResult<T> value = codec.parse(json);
             if (!value.isSuccess()) throw new IllegalStateException("Cannot read " + id + " in " + key.location() + ": " + value.error().orElseThrow());

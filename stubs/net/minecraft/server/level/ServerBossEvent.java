@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar with the set of players it is shown to.
+// Stand-in for Minecraft's ServerBossEvent: a boss bar with the set of players it is shown to (each player's bossBars lists it).
 package net.minecraft.server.level;
 
 import java.util.LinkedHashSet;
@@ -15,12 +15,13 @@ public class ServerBossEvent extends BossEvent {
         super(id, name, color, overlay);
     }
 
+    /** The player is shown the bar (its bossBars list holds it). */
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) player.bossBars.add(this);
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) player.bossBars.remove(this);
     }
 
     public Set<ServerPlayer> getPlayers() {

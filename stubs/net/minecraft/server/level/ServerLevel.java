@@ -1,8 +1,13 @@
-// Stand-in for Minecraft's ServerLevel: a Level on the server with chunks loaded on first use (and around players), structure starts and sent particles recorded; tick() posts LevelTickEvent gives random ticks and ticks entities (players inside PlayerTickEvent) and block entities.
+// Stand-in for Minecraft's ServerLevel: a Level on the server with chunks loaded on first use (and around players), structure starts and sent particles recorded; tick() posts LevelTickEvent gives random ticks and ticks entities (players inside PlayerTickEvent) and block entities; tracking tells entities which players see them.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -10,6 +15,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -37,10 +43,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Particles sent, in order. */
     public final List<SentParticle> sentParticles = new ArrayList<>();
 
+    /** The players each entity here is seen by, as the game's entity tracking keeps them. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();
     private final WorldBorder worldBorder = new WorldBorder();
+    private DamageSources damageSources;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator) {
         this(server, dimension, generator, -64, 384);
@@ -75,6 +84,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public RegistryAccess registryAccess() {
         return server.registryAccess();
+    }
+
+    /** Damage sources whose types are looked up in the server's damage type registry. */
+    @Override
+    public DamageSources damageSources() {
+        if (damageSources == null) damageSources = new DamageSources(registryAccess());
+        return damageSources;
     }
 
     public long getSeed() {
@@ -136,8 +152,44 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (state.isRandomlyTicking() && getRandom().nextInt(4096) < RANDOM_TICK_SPEED) state.randomTick(this, pos, getRandom());
         }
         tickEntities();
+        updateTracking();
         tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
+    }
+
+    /**
+     * Entity tracking: a player starts seeing an entity of this level once within
+     * PacketDistributor.TRACKING_CHUNKS chunks of it, and stops when out of range or when either leaves.
+     */
+    private void updateTracking() {
+        List<ServerPlayer> players = players();
+        for (Entity entity : entities) seenBy.putIfAbsent(entity, new LinkedHashSet<>());
+        for (Iterator<Map.Entry<Entity, Set<ServerPlayer>>> it = seenBy.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Entity, Set<ServerPlayer>> entry = it.next();
+            Entity entity = entry.getKey();
+            boolean here = !entity.isRemoved() && entity.level() == this;
+            for (ServerPlayer player : List.copyOf(entry.getValue())) {
+                if (!here || !players.contains(player) || !inTrackingRange(player, entity)) {
+                    entry.getValue().remove(player);
+                    entity.stopSeenByPlayer(player);
+                }
+            }
+            if (!here) {
+                it.remove();
+                continue;
+            }
+            for (ServerPlayer player : players) {
+                if (player != entity && inTrackingRange(player, entity) && entry.getValue().add(player)) {
+                    entity.startSeenByPlayer(player);
+                }
+            }
+        }
+    }
+
+    private static boolean inTrackingRange(ServerPlayer player, Entity entity) {
+        int range = net.neoforged.neoforge.network.PacketDistributor.TRACKING_CHUNKS;
+        return Math.abs(((int) Math.floor(player.getX()) >> 4) - ((int) Math.floor(entity.getX()) >> 4)) <= range
+                && Math.abs(((int) Math.floor(player.getZ()) >> 4) - ((int) Math.floor(entity.getZ()) >> 4)) <= range;
     }
 
     @Override

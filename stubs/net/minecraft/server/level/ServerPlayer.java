@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: the server's player in a ServerLevel; overlay and system messages and vanilla packets sent to it are recorded in lists.
+// Stand-in for Minecraft's ServerPlayer: the server's player in a ServerLevel; overlay and system messages, boss bars shown and vanilla packets sent to it are recorded in lists.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public final List<Component> overlayMessages = new ArrayList<>();
     public final List<Component> systemMessages = new ArrayList<>();
+    /** Boss bars shown to this player (added and removed by ServerBossEvent), in order. */
+    public final List<ServerBossEvent> bossBars = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);

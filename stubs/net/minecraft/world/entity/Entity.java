@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, position, motion, rotation, box, passengers, synched data, tags and attachments, moved with plain box collision.
+// Stand-in for Minecraft's Entity: id, position, motion, rotation, box, passengers, synched data, tags and attachments (saved, synced), moved with plain box collision.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
@@ -34,6 +35,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public abstract class Entity {
     private static int nextId = 1;
@@ -357,7 +359,9 @@ public abstract class Entity {
         }
     }
 
+    /** A vehicle that lands passes the fall on to its riders. */
     public boolean causeFallDamage(double distance, float multiplier, DamageSource source) {
+        for (Entity passenger : List.copyOf(passengers)) passenger.causeFallDamage(distance, multiplier, source);
         return false;
     }
 
@@ -574,13 +578,39 @@ public abstract class Entity {
         return getData(type.get());
     }
 
+    /** Sets the value; a synced attachment is sent to the players its sync predicate names. */
     @SuppressWarnings("unchecked")
     public <T> T setData(AttachmentType<T> type, T value) {
-        return (T) attachments.put(type, value);
+        T old = (T) attachments.put(type, value);
+        type.sync(this, value);
+        return old;
     }
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T value) {
         return setData(type.get(), value);
+    }
+
+    // --- saving ---
+    /** Writes the entity's own saved values, then each attachment that has a serializer, under the attachment's id. */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+        for (Map.Entry<AttachmentType<?>, Object> entry : attachments.entrySet()) saveAttachment(output, entry.getKey(), entry.getValue());
+    }
+
+    private static <T> void saveAttachment(ValueOutput output, AttachmentType<T> type, Object value) {
+        if (type.serializer() == null) return;
+        @SuppressWarnings("unchecked")
+        T typed = (T) value;
+        output.store(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(), type.serializer().codec(), typed);
+    }
+
+    /** Reads back what saveWithoutId wrote: the entity's own values and every saved attachment. */
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+        for (Identifier id : NeoForgeRegistries.ATTACHMENT_TYPES.keySet()) {
+            AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.getValue(id);
+            if (type.serializer() != null) input.read(id.toString(), type.serializer().codec()).ifPresent(value -> attachments.put(type, value));
+        }
     }
 
 

@@ -8,7 +8,10 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
@@ -52,6 +55,21 @@ public final class AttachmentType<T> {
     /** The codec the value is synced with, or null. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;
+    }
+
+    /** The packet that carries a holder's synced value to a player, as that player's client decodes it. */
+    public record SyncPacket<T>(int entityId, AttachmentType<T> type, T value) implements Packet {
+    }
+
+    /** Sends the holder's value, through the stream codec, to each player in its level that the sync predicate names. */
+    public void sync(Entity holder, T value) {
+        if (syncPredicate == null || !(holder.level() instanceof ServerLevel level)) return;
+        for (ServerPlayer player : level.players()) {
+            if (!syncPredicate.test(holder, player)) continue;
+            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+            streamCodec.encode(buffer, value);
+            player.connection.send(new SyncPacket<>(holder.getId(), this, streamCodec.decode(buffer)));
+        }
     }
 
     public static final class Builder<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity whose equipment lives in its Inventory, with item cooldowns, game mode flags and sneaking.
+// Stand-in for Minecraft's Player: a living entity whose equipment lives in its Inventory, with item cooldowns, game mode flags, sneaking and melee attacks.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,6 +16,8 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -105,6 +108,14 @@ public abstract class Player extends LivingEntity {
         return SoundSource.PLAYERS;
     }
 
+    /** A melee attack (the client's attack key): posts AttackEntityEvent; unless cancelled the target takes the attack damage. */
+    public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
+        if (level() instanceof ServerLevel level) {
+            target.hurtServer(level, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+        }
+    }
+
     /** Creative and spectating players only take damage that bypasses invulnerability. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
@@ -112,9 +123,11 @@ public abstract class Player extends LivingEntity {
         return super.hurtServer(level, source, amount);
     }
 
-    /** Also ticks the cooldowns and, on the server, each inventory item. */
+    /** Also ticks the cooldowns and, on the server, each inventory item; a sneaking rider dismounts. */
     @Override
     public void tick() {
+        // Sneaking gets a rider off its vehicle (on the server).
+        if (!level().isClientSide() && isShiftKeyDown() && isPassenger()) stopRiding();
         super.tick();
         cooldowns.tick();
         if (level() instanceof ServerLevel level) inventory.tick(level);

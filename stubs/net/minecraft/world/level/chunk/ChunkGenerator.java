@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's ChunkGenerator: flat ground (a few layers up to a fixed height); places structures where asked and finds them by trying chunks outward.
+// Stand-in for Minecraft's ChunkGenerator: ground of a few layers up to a height (fixed, or given per column); places structures where asked and finds them by trying chunks outward.
 package net.minecraft.world.level.chunk;
 
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 
 import com.mojang.datafixers.util.Pair;
 
@@ -21,18 +22,23 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class ChunkGenerator {
-    private final int groundHeight;
+    private final IntBinaryOperator groundHeight;
     private final List<BlockState> layers;
 
     /** Ground whose top block is at groundHeight - 1; layers go from the top down (none: an empty world). */
     public ChunkGenerator(int groundHeight, List<BlockState> layers) {
+        this((x, z) -> groundHeight, layers);
+    }
+
+    /** Ground shaped by groundHeight(x, z): the first free y above the ground of that column. */
+    public ChunkGenerator(IntBinaryOperator groundHeight, List<BlockState> layers) {
         this.groundHeight = groundHeight;
         this.layers = List.copyOf(layers);
     }
 
-    /** The first free y above the generated ground, whatever the column. */
+    /** The first free y above the generated ground of the column. */
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {
-        return groundHeight;
+        return groundHeight.applyAsInt(x, z);
     }
 
     /** Writes the ground layers of a newly loaded chunk into the level, where nothing was set before. */
@@ -40,8 +46,9 @@ public class ChunkGenerator {
         ChunkPos pos = chunk.getPos();
         for (int x = pos.getMinBlockX(); x <= pos.getMaxBlockX(); x++) {
             for (int z = pos.getMinBlockZ(); z <= pos.getMaxBlockZ(); z++) {
+                int top = groundHeight.applyAsInt(x, z) - 1;
                 for (int i = 0; i < layers.size(); i++) {
-                    BlockPos at = new BlockPos(x, groundHeight - 1 - i, z);
+                    BlockPos at = new BlockPos(x, top - i, z);
                     if (level.getBlockState(at).isAir()) level.setBlock(at, layers.get(i), 2);
                 }
             }
