@@ -23,7 +23,6 @@ import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -199,7 +198,7 @@ class EnemyJobsTest {
             SithAssassin sith = type.create(LEVEL, EntitySpawnReason.NATURAL);
             sith.snapTo(3000.5 + 300 * siths.size(), Y, 0.5, 0, 0);
             LEVEL.getChunk(sith.blockPosition());
-            LEVEL.getRandom().setSeed(rolling(roll, roll + 0.02f, 1));
+            LEVEL.getRandom().setSeed(rolling(roll, roll + 0.02f, 2));
             sith.finalizeSpawn(LEVEL, new DifficultyInstance(LEVEL.getDifficulty()), EntitySpawnReason.NATURAL, null);
             LEVEL.addFreshEntity(sith);
             siths.add(sith);
@@ -291,6 +290,7 @@ class EnemyJobsTest {
         sith.getRandom().setSeed(roll035);
         assertTrue(sith.hurtServer(LEVEL, LEVEL.damageSources().playerAttack(player), 6), "the streak lowers the odds");
         sith.getRandom().setSeed(roll035);
+        sith.invulnerableTime = 0;
         assertFalse(sith.hurtServer(LEVEL, LEVEL.damageSources().playerAttack(player), 6), "a landed hit ends the streak");
         // From behind nothing is parried.
         player.snapTo(5000.5, Y, -1.5, 0, 0);
