@@ -1,0 +1,5 @@
+// Stand-in for Mojang's PrimitiveTopology.
+package com.mojang.blaze3d;
+
+public class PrimitiveTopology {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mojang's RenderPass.
+package com.mojang.blaze3d.systems;
+
+public class RenderPass {
+}

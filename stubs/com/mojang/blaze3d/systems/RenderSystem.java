@@ -1,0 +1,5 @@
+// Stand-in for Mojang's RenderSystem.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mojang's DefaultVertexFormat.
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+}

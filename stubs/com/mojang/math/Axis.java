@@ -1,0 +1,5 @@
+// Stand-in for Mojang's Axis.
+package com.mojang.math;
+
+public class Axis {
+}

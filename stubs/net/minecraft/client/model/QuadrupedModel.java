@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's QuadrupedModel.
+package net.minecraft.client.model;
+
+public class QuadrupedModel<T> {
+}

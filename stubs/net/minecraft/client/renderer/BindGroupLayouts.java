@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BindGroupLayouts.
+package net.minecraft.client.renderer;
+
+public class BindGroupLayouts {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ARGB.
+package net.minecraft.util;
+
+public class ARGB {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's EnumProxy.
+package net.neoforged.fml.common.asm.enumextension;
+
+public class EnumProxy<T> {
+}

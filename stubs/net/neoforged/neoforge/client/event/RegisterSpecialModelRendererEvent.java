@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's RegisterSpecialModelRendererEvent.
+package net.neoforged.neoforge.client.event;
+
+public class RegisterSpecialModelRendererEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's RegisterClientPayloadHandlersEvent.
+package net.neoforged.neoforge.client.network.event;
+
+public class RegisterClientPayloadHandlersEvent {
+}

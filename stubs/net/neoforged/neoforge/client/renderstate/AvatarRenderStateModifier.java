@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's AvatarRenderStateModifier.
+package net.neoforged.neoforge.client.renderstate;
+
+public class AvatarRenderStateModifier {
+}
