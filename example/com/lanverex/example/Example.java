@@ -1,6 +1,7 @@
 package com.lanverex.example;
 
 import com.lanverex.Lightsaber;
+import com.lanverex.client.LightsaberClient;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -24,9 +27,19 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.storage.LevelData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
+import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
+import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -40,8 +53,10 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * The start: does the part of the game and its loader (NeoForge, FML) for the mod, and no more.
- * Builds the buses, constructs the mod, registers its event subscribers, posts the registration
- * events in the game's order, then creates the server with its levels and one player.
+ * Builds the buses, constructs the mod and its client side, registers its event subscribers (those of
+ * a physical client), posts the registration events in the game's order (the client's after the
+ * common ones), then creates the server with its levels and one player, and the client playing as
+ * that player; a tick runs the server's tick, then the client's.
  * The mod's registries are static, so a JVM loads the mod once: {@link #start()} hands out that one host.
  */
 public final class Example {
@@ -59,10 +74,13 @@ public final class Example {
     public final Map<EntityType<?>, RegisterSpawnPlacementsEvent.Placement<?>> spawnPlacements = new HashMap<>();
     public final MinecraftServer server;
     public final ServerPlayer player;
+    public final Minecraft client = Minecraft.getInstance();
+    public final EntityRenderDispatcher entityRenderers;
 
     private Example() {
         new Lightsaber(modBus, new ModContainer());
-        subscribers = subscribers(Dist.DEDICATED_SERVER);
+        new LightsaberClient();
+        subscribers = subscribers(Dist.CLIENT);
         for (Class<?> subscriber : subscribers) {
             // Each listener only fires on the bus its event is posted to.
             modBus.register(subscriber);
@@ -72,6 +90,16 @@ public final class Example {
         modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
         modBus.post(new RegisterSpawnPlacementsEvent(spawnPlacements));
         modBus.post(new RegisterPayloadHandlersEvent());
+        for (Event event : List.of(new RegisterKeyMappingsEvent(client.options), new RegisterRenderPipelinesEvent(),
+                new RegisterClientExtensionsEvent(), new EntityRenderersEvent.RegisterLayerDefinitions(),
+                new EntityRenderersEvent.RegisterRenderers())) modBus.post(event);
+        entityRenderers = new EntityRenderDispatcher(EntityRenderersEvent.RegisterRenderers.PROVIDERS,
+                EntityRenderersEvent.RegisterLayerDefinitions.LAYERS);
+        client.levelRenderer.entityRenderDispatcher = entityRenderers;
+        for (Event event : List.of(new EntityRenderersEvent.AddLayers(entityRenderers.getPlayerRenderers()),
+                new RegisterSpecialModelRendererEvent(), new RegisterRenderStateModifiersEvent(),
+                new RegisterGuiLayersEvent(client.gui), new RegisterCustomEnvironmentEffectRendererEvent(),
+                new RegisterClientPayloadHandlersEvent())) modBus.post(event);
 
         server = new MinecraftServer();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
@@ -84,6 +112,7 @@ public final class Example {
         player = new ServerPlayer(level, "Dev");
         player.snapTo(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5, spawn.yaw(), spawn.pitch());
         server.addPlayer(player);
+        client.connect(player);
     }
 
     /** The loaded host, created on first call. */
@@ -93,7 +122,10 @@ public final class Example {
     }
 
     public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            client.tick();
+        }
     }
 
     /** The mod's classes marked @EventBusSubscriber for this side, as FML finds them by scanning. */
@@ -132,5 +164,11 @@ public final class Example {
         System.out.println("after " + host.server.getTickCount() + " ticks: " + "the player in "
                 + host.player.level().dimension().location() + " at " + host.player.blockPosition()
                 + ", health " + host.player.getHealth());
+        System.out.println("client: " + host.client.options.keyMappings.size() + " keys, "
+                + EntityRenderersEvent.RegisterRenderers.PROVIDERS.size() + " entity renderers, "
+                + host.client.gui.layers.size() + " GUI layers, " + RegisterSpecialModelRendererEvent.RENDERERS.keySet()
+                + ", " + RegisterClientPayloadHandlersEvent.HANDLERS.size() + " payload handlers; in "
+                + host.client.level.dimension().location() + " with " + host.client.level.getAllEntities().size()
+                + " entities, the local player at " + host.client.player.blockPosition());
     }
 }

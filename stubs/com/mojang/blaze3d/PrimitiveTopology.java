@@ -1,5 +1,6 @@
-// Stand-in for Mojang's PrimitiveTopology.
+// Stand-in for Mojang's PrimitiveTopology: how a pipeline groups its vertices.
 package com.mojang.blaze3d;
 
-public class PrimitiveTopology {
+public enum PrimitiveTopology {
+    TRIANGLES, QUADS
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's CloudStatus.
+// Stand-in for Minecraft's CloudStatus: the clouds option handed to a cloud renderer.
 package net.minecraft.client;
 
-public class CloudStatus {
+public enum CloudStatus {
+    OFF, FAST, FANCY
 }

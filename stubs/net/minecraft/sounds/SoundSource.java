@@ -5,5 +5,6 @@ public enum SoundSource {
     HOSTILE,
     NEUTRAL,
     PLAYERS,
-    RECORDS
+    RECORDS,
+    UI
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's FormattedCharSequence.
+// Stand-in for Minecraft's FormattedCharSequence: one laid-out line of text (here just its characters).
 package net.minecraft.util;
 
-public class FormattedCharSequence {
+public record FormattedCharSequence(String text) {
+    public static final FormattedCharSequence EMPTY = new FormattedCharSequence("");
 }

@@ -6,6 +6,7 @@ import java.util.UUID;
 public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
+    public static final float TWO_PI = (float) (Math.PI * 2.0);
 
     private Mth() {
     }
@@ -16,6 +17,10 @@ public final class Mth {
 
     public static float cos(float radians) {
         return (float) Math.cos(radians);
+    }
+
+    public static float sqrt(float value) {
+        return (float) Math.sqrt(value);
     }
 
     public static double atan2(double y, double x) {

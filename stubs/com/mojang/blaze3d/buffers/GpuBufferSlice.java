@@ -1,5 +1,5 @@
-// Stand-in for Mojang's GpuBufferSlice.
+// Stand-in for Mojang's GpuBufferSlice: a view of a whole GpuBuffer.
 package com.mojang.blaze3d.buffers;
 
-public class GpuBufferSlice {
+public record GpuBufferSlice(GpuBuffer buffer) {
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mojang's BlendFunction.
+// Stand-in for Mojang's BlendFunction: how a pipeline blends its colour.
 package com.mojang.blaze3d.pipeline;
 
-public class BlendFunction {
+public enum BlendFunction {
+    TRANSLUCENT
 }

@@ -1,5 +1,8 @@
-// Stand-in for Mojang's ColorTargetState.
+// Stand-in for Mojang's ColorTargetState: a pipeline's colour output, optionally blended.
 package com.mojang.blaze3d.pipeline;
 
-public class ColorTargetState {
+import org.jspecify.annotations.Nullable;
+
+public record ColorTargetState(@Nullable BlendFunction blend) {
+    public static final ColorTargetState DEFAULT = new ColorTargetState(null);
 }

@@ -1,5 +1,6 @@
-// Stand-in for Mojang's DefaultVertexFormat.
+// Stand-in for Mojang's DefaultVertexFormat: the vertex layouts a pipeline names.
 package com.mojang.blaze3d.vertex;
 
-public class DefaultVertexFormat {
+public enum DefaultVertexFormat {
+    ENTITY
 }

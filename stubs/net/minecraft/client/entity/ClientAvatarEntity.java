@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ClientAvatarEntity.
+// Stand-in for Minecraft's ClientAvatarEntity: marks a client-side entity drawn with a player's model.
 package net.minecraft.client.entity;
 
-public class ClientAvatarEntity {
+public interface ClientAvatarEntity {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's KeyEvent.
+// Stand-in for Minecraft's KeyEvent: a key pressed while a screen is open.
 package net.minecraft.client.input;
 
-public class KeyEvent {
+public record KeyEvent(int key) {
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MouseButtonEvent.
+// Stand-in for Minecraft's MouseButtonEvent: a mouse button clicked at a GUI position.
 package net.minecraft.client.input;
 
-public class MouseButtonEvent {
+public record MouseButtonEvent(double x, double y, int button) {
 }

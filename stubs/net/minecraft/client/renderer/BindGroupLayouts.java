@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's BindGroupLayouts.
+// Stand-in for Minecraft's BindGroupLayouts: the uniform and sampler groups a pipeline binds.
 package net.minecraft.client.renderer;
 
-public class BindGroupLayouts {
+public enum BindGroupLayouts {
+    MATRICES_PROJECTION, SAMPLER0
 }

@@ -25,6 +25,11 @@ public class SoundManager {
         active.remove(sound);
     }
 
+    /** Stops every sound. */
+    public void stop() {
+        active.clear();
+    }
+
     /** One client tick: ticks each playing tickable sound; the ones that stopped are dropped. */
     public void tick() {
         for (SoundInstance sound : List.copyOf(active)) {

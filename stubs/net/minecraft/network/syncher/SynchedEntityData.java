@@ -33,6 +33,11 @@ public class SynchedEntityData {
         values.put(accessor.id(), value);
     }
 
+    /** Stand-in helper (the game's data packets): takes on every value of the other entity's data. */
+    public void assignValues(SynchedEntityData from) {
+        values.putAll(from.values);
+    }
+
     public static class Builder {
         private final Object owner;
         private final Map<Integer, Object> values = new HashMap<>();

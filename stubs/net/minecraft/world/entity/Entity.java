@@ -62,6 +62,7 @@ public abstract class Entity {
     public boolean blocksBuilding;
     private boolean noGravity;
     private boolean shiftKeyDown;
+    private boolean sprinting;
     private double fallDistance;
     public int tickCount;
     public int invulnerableTime;
@@ -161,7 +162,11 @@ public abstract class Entity {
     }
 
     public double getEyeY() {
-        return y + type.getDimensions().eyeHeight();
+        return y + getEyeHeight();
+    }
+
+    public float getEyeHeight() {
+        return type.getDimensions().eyeHeight();
     }
 
     public Vec3 position() {
@@ -226,6 +231,27 @@ public abstract class Entity {
 
     public Vec3 getLookAngle() {
         return Vec3.directionFromRotation(xRot, yRot);
+    }
+
+    /** Rotation, position, eye and look between last tick and this one (renderers draw between ticks). */
+    public float getYRot(float partialTick) {
+        return yRotO + (yRot - yRotO) * partialTick;
+    }
+
+    public float getXRot(float partialTick) {
+        return xRotO + (xRot - xRotO) * partialTick;
+    }
+
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(xo + (x - xo) * partialTick, yo + (y - yo) * partialTick, zo + (z - zo) * partialTick);
+    }
+
+    public Vec3 getEyePosition(float partialTick) {
+        return getPosition(partialTick).add(0, getEyeY() - y, 0);
+    }
+
+    public Vec3 getViewVector(float partialTick) {
+        return Vec3.directionFromRotation(getXRot(partialTick), getYRot(partialTick));
     }
 
     public Vec3 getUpVector(float partialTick) {
@@ -425,6 +451,14 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
     public boolean shouldRenderAtSqrDistance(double distance) {
         return true;
     }
@@ -583,6 +617,29 @@ public abstract class Entity {
         return setData(type.get(), value);
     }
 
+    /**
+     * Stand-in helper (the game's entity tracking): takes on the other instance's position (and last tick's),
+     * rotation, motion, ground contact, sneaking, gravity, name, synched data and attachments.
+     */
+    public void mirror(Entity from) {
+        setPos(from.x, from.y, from.z);
+        xo = from.xo;
+        yo = from.yo;
+        zo = from.zo;
+        yRot = from.yRot;
+        xRot = from.xRot;
+        yRotO = from.yRotO;
+        xRotO = from.xRotO;
+        deltaMovement = from.deltaMovement;
+        onGround = from.onGround;
+        shiftKeyDown = from.shiftKeyDown;
+        sprinting = from.sprinting;
+        noGravity = from.noGravity;
+        customName = from.customName;
+        entityData.assignValues(from.entityData);
+        attachments.clear();
+        attachments.putAll(from.attachments);
+    }
 
     @Override
     public String toString() {

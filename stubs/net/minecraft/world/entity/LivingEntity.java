@@ -36,6 +36,8 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
+    /** Ticks a swing of the arm lasts. */
+    public static final int SWING_DURATION = 6;
     private final AttributeSupplier attributes;
     private float health;
     private boolean dead;
@@ -50,6 +52,9 @@ public abstract class LivingEntity extends Entity {
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private int useItemRemaining;
     public boolean swinging;
+    /** Ticks into the current swing (-1 just started, then 0 up to SWING_DURATION). */
+    public int swingTime;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private LivingEntity lastHurtMob;
@@ -298,7 +303,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {
-        swinging = true;
+        swing(hand);
+    }
+
+    /** Starts a swing unless one is in its first half. */
+    public void swing(InteractionHand hand) {
+        if (!swinging || swingTime < 0 || swingTime >= SWING_DURATION / 2) {
+            swingTime = -1;
+            swinging = true;
+        }
     }
 
     // --- item use ---
@@ -372,12 +385,18 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (swinging && ++swingTime >= SWING_DURATION) {
+            swingTime = 0;
+            swinging = false;
+        }
         if (hurtTime > 0) hurtTime--;
         if (!level().isClientSide()) {
             effects.values().removeIf(effect -> !effect.tick());
         }
         updatingUsingItem();
         aiStep();
+        double dx = getX() - xo, dz = getZ() - zo;
+        walkAnimation.update((float) Math.min(Math.sqrt(dx * dx + dz * dz) * 4.0, 1.0), 0.4F);
     }
 
     /** Server AI, then (unless riding or moved elsewhere) gravity, the move and friction. */
@@ -394,5 +413,21 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void serverAiStep() {
+    }
+
+    /** Also health, body and head turn, hurt time, what is worn and held, and the item in use. */
+    @Override
+    public void mirror(Entity from) {
+        super.mirror(from);
+        if (!(from instanceof LivingEntity living)) return;
+        health = living.health;
+        yBodyRot = living.yBodyRot;
+        yHeadRot = living.yHeadRot;
+        hurtTime = living.hurtTime;
+        walkAnimation.set(living.walkAnimation);
+        for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, living.getItemBySlot(slot).copy());
+        usedHand = living.usedHand;
+        useItem = living.isUsingItem() ? getItemInHand(usedHand) : ItemStack.EMPTY;
+        useItemRemaining = living.useItemRemaining;
     }
 }

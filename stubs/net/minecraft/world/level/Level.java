@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -179,6 +180,11 @@ public abstract class Level implements LevelReader, LevelHeightAccessor {
         entity.setLevel(this);
         blockEntities.put(entity.getBlockPos().immutable(), entity);
         entity.onLoad();
+    }
+
+    /** Stand-in helper: every block entity here (the client level mirrors them). */
+    public Collection<BlockEntity> getBlockEntities() {
+        return Collections.unmodifiableCollection(blockEntities.values());
     }
 
     public void removeBlockEntity(BlockPos pos) {

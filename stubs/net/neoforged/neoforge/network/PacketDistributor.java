@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: round-trips each client-bound payload through its codec and records it in SENT per receiving player.
+// Stand-in for NeoForge's PacketDistributor: round-trips each client-bound payload through its codec, records it in SENT per receiving player and hands it to that player's client, if one is connected.
 package net.neoforged.neoforge.network;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
@@ -68,7 +69,11 @@ public final class PacketDistributor {
         all.add(payload);
         all.addAll(List.of(payloads));
         for (CustomPacketPayload one : all) {
-            for (ServerPlayer player : to) SENT.add(new Sent(player, PayloadRegistrar.roundTrip(one)));
+            for (ServerPlayer player : to) {
+                CustomPacketPayload decoded = PayloadRegistrar.roundTrip(one);
+                SENT.add(new Sent(player, decoded));
+                ClientPacketDistributor.receive(player, decoded);
+            }
         }
     }
 }

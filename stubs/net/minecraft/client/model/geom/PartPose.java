@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's PartPose.
+// Stand-in for Minecraft's PartPose: a part's offset (in model pixels) and rotation (radians).
 package net.minecraft.client.model.geom;
 
-public class PartPose {
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = offset(0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z, 0, 0, 0);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's RenderLayerParent.
+// Stand-in for Minecraft's RenderLayerParent: a renderer whose model its layers draw on.
 package net.minecraft.client.renderer.entity;
 
-public class RenderLayerParent<T, U> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+
+public interface RenderLayerParent<S extends EntityRenderState, M extends EntityModel<? super S>> {
+    M getModel();
 }

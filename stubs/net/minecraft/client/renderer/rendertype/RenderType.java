@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's RenderType.
+// Stand-in for Minecraft's RenderType: a named render setup that submitted geometry is drawn with.
 package net.minecraft.client.renderer.rendertype;
 
-public class RenderType {
+public record RenderType(String name, RenderSetup setup) {
+    public static RenderType create(String name, RenderSetup setup) {
+        return new RenderType(name, setup);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractTickableSoundInstance: a sound at a place, ticked by the sound manager until it stops itself.
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -10,6 +11,7 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     protected final SoundSource source;
     protected final RandomSource random;
     protected float volume = 1F;
+    protected float pitch = 1F;
     protected double x;
     protected double y;
     protected double z;
@@ -28,6 +30,19 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
 
     public SoundEvent getSound() {
         return sound;
+    }
+
+    @Override
+    public Identifier getLocation() {
+        return sound.location();
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public float getPitch() {
+        return pitch;
     }
 
     public boolean isStopped() {

@@ -1,5 +1,64 @@
-// Stand-in for Minecraft's SimpleSoundInstance.
+// Stand-in for Minecraft's SimpleSoundInstance: a one-shot sound with its place, volume and pitch (recorded by the sound manager, not heard).
 package net.minecraft.client.resources.sounds;
 
-public class SimpleSoundInstance {
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final Identifier location;
+    private final SoundSource source;
+    private final float volume;
+    private final float pitch;
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public SimpleSoundInstance(Identifier location, SoundSource source, float volume, float pitch, RandomSource random,
+            boolean looping, int delay, Attenuation attenuation, double x, double y, double z, boolean relative) {
+        this.location = location;
+        this.source = source;
+        this.volume = volume;
+        this.pitch = pitch;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** A click of the GUI: not placed in the world. */
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
+        return new SimpleSoundInstance(sound.value().location(), SoundSource.UI, 0.25F, pitch, SoundInstance.createUnseededRandom(),
+                false, 0, Attenuation.NONE, 0, 0, 0, true);
+    }
+
+    @Override
+    public Identifier getLocation() {
+        return location;
+    }
+
+    public SoundSource getSource() {
+        return source;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
 }

@@ -6,6 +6,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,7 +18,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private final ItemCooldowns cooldowns = new ItemCooldowns();
@@ -93,6 +95,10 @@ public abstract class Player extends LivingEntity {
         return 4.5;
     }
 
+    public double entityInteractionRange() {
+        return 3.0;
+    }
+
     public void causeFoodExhaustion(float exhaustion) {
         foodData.addExhaustion(exhaustion);
     }
@@ -110,6 +116,17 @@ public abstract class Player extends LivingEntity {
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if ((creative || spectator) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
         return super.hurtServer(level, source, amount);
+    }
+
+    /** Also the selected slot (first, so the main hand is the same slot) and the game mode. */
+    @Override
+    public void mirror(Entity from) {
+        if (from instanceof Player player) {
+            inventory.setSelectedSlot(player.inventory.getSelectedSlot());
+            creative = player.creative;
+            spectator = player.spectator;
+        }
+        super.mirror(from);
     }
 
     /** Also ticks the cooldowns and, on the server, each inventory item. */

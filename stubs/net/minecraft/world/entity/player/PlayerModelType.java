@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's PlayerModelType.
+// Stand-in for Minecraft's PlayerModelType: the two player skin models (wide and slim arms).
 package net.minecraft.world.entity.player;
 
-public class PlayerModelType {
+public enum PlayerModelType {
+    WIDE, SLIM
 }

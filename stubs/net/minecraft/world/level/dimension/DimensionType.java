@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's DimensionType.
+// Stand-in for Minecraft's DimensionType: only its kinds of skybox.
 package net.minecraft.world.level.dimension;
 
 public class DimensionType {
-    public static class Skybox {
-    }
+    public enum Skybox { NONE, OVERWORLD, END }
 }

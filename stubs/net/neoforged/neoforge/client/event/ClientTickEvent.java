@@ -1,7 +1,9 @@
-// Stand-in for NeoForge's ClientTickEvent.
+// Stand-in for NeoForge's ClientTickEvent: posted on the game bus by Minecraft.tick(), Post after the client's tick.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
-    public static class Post {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
     }
 }

@@ -1,10 +1,67 @@
-// Stand-in for NeoForge's ViewportEvent.
+// Stand-in for NeoForge's ViewportEvent: posted by Camera.setup for each frame; listeners change the camera's angles and field of view.
 package net.neoforged.neoforge.client.event;
 
-public class ViewportEvent {
-    public static class ComputeCameraAngles {
+import net.minecraft.client.Camera;
+import net.neoforged.bus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
     }
 
-    public static class ComputeFov {
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(Camera camera, double partialTick, float pitch, float roll) {
+            super(camera, partialTick);
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getPitch() {
+            return pitch;
+        }
+
+        public void setPitch(float pitch) {
+            this.pitch = pitch;
+        }
+
+        public float getRoll() {
+            return roll;
+        }
+
+        public void setRoll(float roll) {
+            this.roll = roll;
+        }
+    }
+
+    public static class ComputeFov extends ViewportEvent {
+        private float fov;
+
+        public ComputeFov(Camera camera, double partialTick, float fov) {
+            super(camera, partialTick);
+            this.fov = fov;
+        }
+
+        public float getFOV() {
+            return fov;
+        }
+
+        public void setFOV(float fov) {
+            this.fov = fov;
+        }
     }
 }

@@ -1,5 +1,50 @@
-// Stand-in for NeoForge's ClientPacketDistributor.
+// Stand-in for NeoForge's ClientPacketDistributor: the client end of the connection; payloads go to the linked server player's handler, and payloads the server sends that player are queued for the client's handlers.
 package net.neoforged.neoforge.client.network;
 
-public class ClientPacketDistributor {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class ClientPacketDistributor {
+    /** Payloads received from the server and not handled yet (Minecraft.tick handles them). */
+    private static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
+
+    private ClientPacketDistributor() {
+    }
+
+    /** Round-trips each payload through its codec and runs its server handler with the client's server player. */
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        ServerPlayer sender = Minecraft.getInstance().player.serverPlayer;
+        PayloadRegistrar.receiveOnServer(sender, payload);
+        for (CustomPacketPayload more : payloads) PayloadRegistrar.receiveOnServer(sender, more);
+    }
+
+    /** Stand-in helper: a (decoded) payload the server sent to a player reaches this client when that is its player. */
+    public static void receive(ServerPlayer to, CustomPacketPayload payload) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && mc.player.serverPlayer == to) RECEIVED.add(payload);
+    }
+
+    /** Stand-in helper: runs the registered client handler of each payload received, in order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void handleReceived() {
+        List<CustomPacketPayload> received = List.copyOf(RECEIVED);
+        RECEIVED.clear();
+        for (CustomPacketPayload payload : received) {
+            IPayloadHandler handler = RegisterClientPayloadHandlersEvent.HANDLERS.get(payload.type());
+            if (handler == null) throw new IllegalStateException("No client handler for " + payload.type().id());
+            handler.handle(payload, () -> Minecraft.getInstance().player);
+        }
+    }
+
+    /** Stand-in helper: drops what was received but not handled (the client left). */
+    public static void clearReceived() {
+        RECEIVED.clear();
+    }
 }

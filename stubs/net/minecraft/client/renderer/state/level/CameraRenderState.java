@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's CameraRenderState.
+// Stand-in for Minecraft's CameraRenderState: the camera position captured for a frame.
 package net.minecraft.client.renderer.state.level;
 
+import net.minecraft.world.phys.Vec3;
+
 public class CameraRenderState {
+    public Vec3 pos = Vec3.ZERO;
 }

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's GuiLayer: one layer of the in-game GUI, drawn each frame by Gui.render.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+@FunctionalInterface
+public interface GuiLayer {
+    void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker);
+}
