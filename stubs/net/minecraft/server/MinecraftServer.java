@@ -52,7 +52,7 @@ public class MinecraftServer {
 
     /**
      * Creates the overworld (grass over stone) and one level per data/<ns>/dimension/<path>.json, with the
-     * height of its dimension type; a fixed desert biome gets sand over sandstone.
+     * height and effects id of its dimension type; a fixed desert biome gets sand over sandstone.
      */
     public MinecraftServer(WorldOptions options) {
         this.worldGenSettings = new WorldGenSettings(options);
@@ -67,9 +67,11 @@ public class MinecraftServer {
                     ? List.of(Blocks.SAND.defaultBlockState(), Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())
                     : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()));
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
-            JsonElement minY = dig(type, "min_y"), height = dig(type, "height");
-            levels.put(key, new ServerLevel(this, key, generator,
-                    minY != null ? minY.getAsInt() : -64, height != null ? height.getAsInt() : 384));
+            JsonElement minY = dig(type, "min_y"), height = dig(type, "height"), effects = dig(type, "effects");
+            ServerLevel level = new ServerLevel(this, key, generator,
+                    minY != null ? minY.getAsInt() : -64, height != null ? height.getAsInt() : 384);
+            if (effects != null) level.effects = Identifier.parse(effects.getAsString());
+            levels.put(key, level);
         });
     }
 

@@ -18,6 +18,11 @@ public class RandomSource {
         return new RandomSource(seed);
     }
 
+    /** Restarts the sequence from the seed (tests use it to fix chance-based results). */
+    public void setSeed(long seed) {
+        random.setSeed(seed);
+    }
+
     public int nextInt(int bound) {
         return random.nextInt(bound);
     }

@@ -14,7 +14,7 @@ import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 
 public class GuiGraphicsExtractor {
-    /** One draw call: its method, the 2D pose it was made under, and its arguments (texts as strings). */
+    /** One draw call: its method, the 2D pose it was made under, and its arguments (texts as strings, a component text also as itself). */
     public record Call(String method, Matrix3x2f pose, List<Object> args) {
     }
 
@@ -60,8 +60,9 @@ public class GuiGraphicsExtractor {
         record("text", text, x, y, color);
     }
 
+    /** Recorded with the component itself last, so a run can read a translated text's arguments. */
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        text(font, text.getString(), x, y, color, shadow);
+        record("text", text.getString(), x, y, color, text);
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
@@ -70,7 +71,7 @@ public class GuiGraphicsExtractor {
 
     /** Text centred on x. */
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        text(font, text.getString(), x - font.width(text) / 2, y, color, true);
+        text(font, text, x - font.width(text) / 2, y, color, true);
     }
 
     /** A region (u, v, uWidth x vHeight texels) of a texture of the given size, drawn at x, y, width x height. */

@@ -65,7 +65,7 @@ public class ClientLevel extends Level {
      * Mirrors the server level: its game time; entities it dropped are removed here, new ones are created
      * (players as client players, the local player's own as that player) with the same id; then each takes
      * on its original's vehicle and state. A vehicle the local player controls goes the other way: its
-     * position and rotation are sent to the server (as the game's vehicle move). Block entities follow.
+     * position and rotation are sent to the server (as the game's vehicle move), its data still comes from there. Block entities follow.
      */
     public void sync(LocalPlayer localPlayer) {
         gameTime = source.getGameTime();
@@ -105,6 +105,7 @@ public class ClientLevel extends Level {
                 original.setPos(copy.getX(), copy.getY(), copy.getZ());
                 original.setYRot(copy.getYRot());
                 original.setXRot(copy.getXRot());
+                copy.mirrorData(original);
             } else {
                 copy.mirror(original);
             }

@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -36,6 +37,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Particles sent, in order. */
     public final List<SentParticle> sentParticles = new ArrayList<>();
+
+    /** Its dimension type's effects id: the sky a client draws it with (set from the dimension type's "effects"). */
+    public Identifier effects = Identifier.withDefaultNamespace("overworld");
 
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;

@@ -636,6 +636,11 @@ public abstract class Entity {
         sprinting = from.sprinting;
         noGravity = from.noGravity;
         customName = from.customName;
+        mirrorData(from);
+    }
+
+    /** Stand-in helper: takes on the other instance's synched data and attachments only (sent even for an entity this client moves). */
+    public void mirrorData(Entity from) {
         entityData.assignValues(from.entityData);
         attachments.clear();
         attachments.putAll(from.attachments);

@@ -85,8 +85,8 @@ public class LightsaberClient {
                     float equipProcess, float swingProcess) {
                 // Only the main hand follows the combat sample and the guard
                 // weight (0..1); otherwise the vanilla transform applies.
-                final SaberCombat.Sample sample =
-                        arm == player.getMainArm() ? SaberCombat.sample(player.getId(), partialTick) : null;
+                final SaberCombat.Sample sample = arm == player.getMainArm() && SaberCombat.isActive(player.getId())
+                        ? SaberCombat.sample(player.getId(), partialTick) : null;
                 final float w = arm == player.getMainArm() ? SaberCombat.blocking(player.getId(), partialTick) : 0;
                 // No sample and no guard weight means nothing to blend, so returning false lets
                 // the vanilla first-person transform apply.

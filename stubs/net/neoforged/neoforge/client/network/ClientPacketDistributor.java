@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPacketDistributor: the client end of the connection; payloads go to the linked server player's handler, and payloads the server sends that player are queued for the client's handlers.
+// Stand-in for NeoForge's ClientPacketDistributor: the client end of the connection; payloads go to the linked server player's handler (recorded in SENT), and payloads the server sends that player are queued for the client's handlers.
 package net.neoforged.neoforge.client.network;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public final class ClientPacketDistributor {
     /** Payloads received from the server and not handled yet (Minecraft.tick handles them). */
     private static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
+    /** Every payload this client sent to the server, in order (as the server decoded it). */
+    public static final List<CustomPacketPayload> SENT = new ArrayList<>();
 
     private ClientPacketDistributor() {
     }
@@ -21,8 +23,12 @@ public final class ClientPacketDistributor {
     /** Round-trips each payload through its codec and runs its server handler with the client's server player. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Minecraft.getInstance().player.serverPlayer;
+        SENT.add(PayloadRegistrar.roundTrip(payload));
         PayloadRegistrar.receiveOnServer(sender, payload);
-        for (CustomPacketPayload more : payloads) PayloadRegistrar.receiveOnServer(sender, more);
+        for (CustomPacketPayload more : payloads) {
+            SENT.add(PayloadRegistrar.roundTrip(more));
+            PayloadRegistrar.receiveOnServer(sender, more);
+        }
     }
 
     /** Stand-in helper: a (decoded) payload the server sent to a player reaches this client when that is its player. */

@@ -16,6 +16,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -95,9 +96,9 @@ public class BlockState {
         return block.canSurvive(this, level, pos);
     }
 
-    /** The outline: plants without collision still have one; air and fluids have none. */
+    /** The outline: plants without collision still have one; air, fluids and the invisible light block have none. */
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return isAir() || block.properties.liquid ? VoxelShape.EMPTY : block.properties.canOcclude ? VoxelShape.BLOCK : VoxelShape.PARTIAL;
+        return isAir() || block.properties.liquid || block instanceof LightBlock ? VoxelShape.EMPTY : block.properties.canOcclude ? VoxelShape.BLOCK : VoxelShape.PARTIAL;
     }
 
     /** Full cube: collides and occludes (noOcclusion marks the blocks that are not whole cubes). */

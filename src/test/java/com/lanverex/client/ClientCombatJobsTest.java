@@ -1,0 +1,110 @@
+package com.lanverex.client;
+
+import static com.lanverex.client.ClientControlsJobsTest.GROUND;
+import static com.lanverex.client.ClientControlsJobsTest.HOST;
+import static com.lanverex.client.ClientControlsJobsTest.LEVEL;
+import static com.lanverex.client.ClientControlsJobsTest.MC;
+import static com.lanverex.client.ClientControlsJobsTest.X;
+import static com.lanverex.client.ClientControlsJobsTest.join;
+import static com.lanverex.client.ClientControlsJobsTest.litSaber;
+import static com.lanverex.client.ClientControlsJobsTest.player;
+import static com.lanverex.client.ClientControlsJobsTest.sentSince;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanverex.Lightsaber;
+import com.lanverex.ParryPayload;
+import com.lanverex.SaberStrikes;
+import com.lanverex.enemy.SithAssassin;
+
+import java.util.List;
+
+import net.minecraft.client.Camera;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** C9: client combat, run in the client from the attack key and the server's payloads. */
+class ClientCombatJobsTest {
+    @AfterEach
+    void rejoinAsTheHostsPlayer() {
+        MC.disconnect();
+        MC.connect(HOST.player);
+    }
+
+    /** The attack key clicked, then the ticks. */
+    static void attack(int ticks) {
+        MC.options.keyAttack.setDown(true);
+        HOST.tick(ticks);
+        MC.options.keyAttack.setDown(false);
+    }
+
+    /** The sine of the first-person camera's roll this frame. */
+    static float roll() {
+        Camera camera = MC.gameRenderer.mainCamera();
+        camera.setup(MC.player, false, 1f);
+        return -new Vector3f(1, 0, 0).rotate(camera.rotation()).y;
+    }
+
+    @Test
+    void aLitSaberAttackPlaysTheComboStepsSendsStrikesAndTiltsTheCamera() {
+        ServerPlayer player = join("Fencer", 800);
+        litSaber(player);
+        ServerPlayer target = player("Target", 802);
+        HOST.tick(8);
+        assertEquals(0, roll(), 1e-6);
+        // The click swings; the swing starts combo step 0 (cam_roll 2 to -2) and sends the strike at the player aimed at.
+        int mark = ClientPacketDistributor.SENT.size();
+        attack(2);
+        assertEquals(List.of(new SaberStrikes.StrikePayload(0, 0, target.getId())), sentSince(mark));
+        assertTrue(SaberStrikes.isStriking(player) && SaberCombat.isActive(player.getId()));
+        HOST.tick(1);
+        assertTrue(roll() > 0.002);
+        // A click before the chain point is queued: step 1 (cam_roll -2 to 2) follows at it, and the server takes it on.
+        HOST.tick(1);
+        attack(1);
+        for (int i = 0; i < 6 && sentSince(mark).size() < 2; i++) HOST.tick(1);
+        assertEquals(1, ((SaberStrikes.StrikePayload) sentSince(mark).get(1)).step());
+        HOST.tick(1);
+        assertTrue(roll() < -0.002);
+        HOST.tick(2);
+        assertTrue(SaberStrikes.isStriking(player), "step 0 alone is over by now");
+    }
+
+    @Test
+    void remoteStrikesAndParriesReplayAndAGuardCannotAttack() {
+        ServerPlayer player = join("Guard", 1000);
+        litSaber(player);
+        Lightsaber.LIGHTSABER.get().use(LEVEL, player, InteractionHand.MAIN_HAND);
+        SithAssassin sith = Lightsaber.SITH_ASSASSIN.get().spawn(LEVEL, new BlockPos(X, GROUND, 1002), EntitySpawnReason.SPAWN_ITEM_USE);
+        sith.snapTo(X + 0.5, GROUND, 1002.5, 180, 0);
+        sith.setTarget(player);
+        // The Sith's strike plays its combo pose here; the parry of the player's guard moves the guard pose.
+        boolean struck = false, parried = false;
+        for (int i = 0; i < 60 && !(struck && parried); i++) {
+            int from = PacketDistributor.SENT.size();
+            HOST.tick(1);
+            for (PacketDistributor.Sent sent : PacketDistributor.SENT.subList(from, PacketDistributor.SENT.size())) {
+                if (sent.to() == player && sent.payload() instanceof SaberStrikes.RemoteStrikePayload strike && strike.entityId() == sith.getId())
+                    struck = SaberCombat.isActive(sith.getId()) && SaberCombat.sample(sith.getId(), 0).weight > 0;
+                if (sent.to() == player && sent.payload() instanceof ParryPayload parry && parry.entityId() == player.getId())
+                    parried = SaberCombat.parry(player.getId(), 0) != 0;
+            }
+        }
+        assertTrue(struck && parried, struck + " " + parried);
+        // Attacking while guarding: no swing, no strike.
+        int mark = ClientPacketDistributor.SENT.size();
+        attack(2);
+        assertFalse(MC.player.swinging);
+        assertEquals(List.of(), sentSince(mark));
+        sith.discard();
+    }
+}
