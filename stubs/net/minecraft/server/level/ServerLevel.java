@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
@@ -45,6 +46,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** The players each entity here is seen by, as the game's entity tracking keeps them. */
     private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
+    /** Its dimension type's effects id: the sky a client draws it with (set from the dimension type's "effects"). */
+    public Identifier effects = Identifier.withDefaultNamespace("overworld");
+
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private final StructureManager structureManager = new StructureManager();

@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -19,7 +20,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
     private final String name;
     private final Inventory inventory = new Inventory(this);
     private final ItemCooldowns cooldowns = new ItemCooldowns();
@@ -96,6 +97,10 @@ public abstract class Player extends LivingEntity {
         return 4.5;
     }
 
+    public double entityInteractionRange() {
+        return 3.0;
+    }
+
     public void causeFoodExhaustion(float exhaustion) {
         foodData.addExhaustion(exhaustion);
     }
@@ -124,6 +129,18 @@ public abstract class Player extends LivingEntity {
     }
 
     /** Also ticks the cooldowns and, on the server, each inventory item; a sneaking rider dismounts. */
+    /** Also the selected slot (first, so the main hand is the same slot) and the game mode. */
+    @Override
+    public void mirror(Entity from) {
+        if (from instanceof Player player) {
+            inventory.setSelectedSlot(player.inventory.getSelectedSlot());
+            creative = player.creative;
+            spectator = player.spectator;
+        }
+        super.mirror(from);
+    }
+
+    /** Also ticks the cooldowns and, on the server, each inventory item. */
     @Override
     public void tick() {
         // Sneaking gets a rider off its vehicle (on the server).
