@@ -44,10 +44,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> formats() {
-        return formats;
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         formats.add(format);
         return this;

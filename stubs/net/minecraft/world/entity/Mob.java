@@ -96,16 +96,8 @@ public abstract class Mob extends LivingEntity {
         if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
-    }
-
-    public boolean canPickUpLoot() {
-        return canPickUpLoot;
     }
 
     public void setCanPickUpLoot(boolean canPickUpLoot) {

@@ -30,8 +30,4 @@ public class FoodData {
     public float getSaturationLevel() {
         return saturationLevel;
     }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
 }

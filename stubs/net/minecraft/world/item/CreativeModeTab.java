@@ -31,14 +31,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceKey<CreativeModeTab>> tabsBefore() {
-        return tabsBefore;
-    }
-
     /** Runs the display generator again, as the game does when the creative screen opens. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();

@@ -60,14 +60,6 @@ public final class ItemStack {
         if (!(entity instanceof Player player && player.isCreative())) shrink(amount);
     }
 
-    public int getMaxStackSize() {
-        return getItem().maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return getItem().maxDamage;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);

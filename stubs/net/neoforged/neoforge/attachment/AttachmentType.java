@@ -47,11 +47,6 @@ public final class AttachmentType<T> {
         return copyOnDeath;
     }
 
-    /** Which players (receiver) get the holder's value; null when the data is not synced. */
-    public BiPredicate<Object, ServerPlayer> syncPredicate() {
-        return syncPredicate;
-    }
-
     /** The codec the value is synced with, or null. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;

@@ -19,10 +19,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called when opened (and on resize): takes the client and the size, then lays out. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -81,10 +81,6 @@ public abstract class Player extends Avatar {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public boolean isLocalPlayer() {
         return false;
     }

@@ -13,10 +13,6 @@ public class AttributeSupplier {
         this.values = Map.copyOf(values);
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return values.containsKey(attribute);
-    }
-
     /** The base value, or the attribute's default when the type does not list it. */
     public double getBaseValue(Holder<Attribute> attribute) {
         Double value = values.get(attribute);
