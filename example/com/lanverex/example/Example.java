@@ -161,7 +161,7 @@ public final class Example {
         LevelData.RespawnData spawn = host.server.getWorldData().overworldData().getRespawnData();
         System.out.println("spawn: " + spawn.dimension().location() + " " + spawn.pos());
         host.tick(100);
-        System.out.println("after " + host.server.getTickCount() + " ticks: " + "the player in "
+        System.out.println("after " + host.server.getTickCount() + " ticks: the player in "
                 + host.player.level().dimension().location() + " at " + host.player.blockPosition()
                 + ", health " + host.player.getHealth());
         System.out.println("client: " + host.client.options.keyMappings.size() + " keys, "

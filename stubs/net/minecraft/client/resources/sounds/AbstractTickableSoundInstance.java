@@ -28,10 +28,6 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
 
     public abstract void tick();
 
-    public SoundEvent getSound() {
-        return sound;
-    }
-
     @Override
     public Identifier getLocation() {
         return sound.location();
