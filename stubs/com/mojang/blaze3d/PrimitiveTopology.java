@@ -2,5 +2,5 @@
 package com.mojang.blaze3d;
 
 public enum PrimitiveTopology {
-    TRIANGLES, QUADS
+    QUADS
 }

@@ -41,8 +41,4 @@ public final class DataResult<R> {
     public <T> DataResult<T> map(Function<? super R, ? extends T> mapper) {
         return isSuccess() ? success(mapper.apply(value)) : error(error);
     }
-
-    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> mapper) {
-        return isSuccess() ? mapper.apply(value) : error(error);
-    }
 }

@@ -46,9 +46,9 @@ public class Camera {
             float distance = NeoForge.EVENT_BUS.post(new CalculateDetachedCameraDistanceEvent(this, DEFAULT_DISTANCE)).getDistance();
             move(-distance, 0, 0);
         }
-        ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(this, partialTick, pitch, 0));
+        ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(partialTick, pitch, 0));
         turn(yaw, angles.getPitch(), angles.getRoll());
-        fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(this, partialTick, Minecraft.getInstance().options.fov)).getFOV();
+        fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, Minecraft.getInstance().options.fov)).getFOV();
     }
 
     private void turn(float yaw, float pitch, float roll) {

@@ -11,22 +11,16 @@ public class KeyMapping {
 
     private final String name;
     private final int key;
-    private final Category category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     /** Stand-in helper: the key goes down (counting one click) or up. */

@@ -43,19 +43,14 @@ public class MinecraftServer {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final WorldData worldData = new WorldData(new ServerLevelData(
             LevelData.RespawnData.of(Level.OVERWORLD, new BlockPos(0, GROUND, 0), 0.0F, 0.0F)));
-    private final WorldGenSettings worldGenSettings;
+    private final WorldGenSettings worldGenSettings = new WorldGenSettings(new WorldOptions(0L, false));
     private int tickCount;
-
-    public MinecraftServer() {
-        this(new WorldOptions(0L, false));
-    }
 
     /**
      * Creates the overworld (grass over stone) and one level per data/<ns>/dimension/<path>.json, with the
      * height and effects id of its dimension type; a fixed desert biome gets sand over sandstone.
      */
-    public MinecraftServer(WorldOptions options) {
-        this.worldGenSettings = new WorldGenSettings(options);
+    public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new ChunkGenerator(GROUND,
                 List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()))));
         Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type");
@@ -67,10 +62,8 @@ public class MinecraftServer {
                     ? List.of(Blocks.SAND.defaultBlockState(), Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())
                     : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()));
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
-            JsonElement minY = dig(type, "min_y"), height = dig(type, "height"), effects = dig(type, "effects");
-            ServerLevel level = new ServerLevel(this, key, generator,
-                    minY != null ? minY.getAsInt() : -64, height != null ? height.getAsInt() : 384);
-            if (effects != null) level.effects = Identifier.parse(effects.getAsString());
+            ServerLevel level = new ServerLevel(this, key, generator, dig(type, "min_y").getAsInt(), dig(type, "height").getAsInt());
+            level.effects = Identifier.parse(dig(type, "effects").getAsString());
             levels.put(key, level);
         });
     }

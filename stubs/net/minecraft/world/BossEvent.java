@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BossEvent: a boss bar's name, progress and visibility (id, colour and style are not kept).
+// Stand-in for Minecraft's BossEvent: a boss bar's progress and visibility (id, name, colour and style are not kept).
 package net.minecraft.world;
 
 import java.util.UUID;
@@ -6,20 +6,13 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public class BossEvent {
-    private Component name;
     private float progress = 1.0F;
     private boolean visible = true;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.name = name;
-    }
-
-    public Component getName() {
-        return name;
     }
 
     public void setName(Component name) {
-        this.name = name;
     }
 
     public float getProgress() {

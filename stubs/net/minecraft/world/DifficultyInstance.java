@@ -1,14 +1,7 @@
-// Stand-in for Minecraft's DifficultyInstance: the difficulty in effect where a mob spawns.
+// Stand-in for Minecraft's DifficultyInstance: the difficulty in effect where a mob spawns (not kept: nothing reads it).
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final Difficulty difficulty;
-
     public DifficultyInstance(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
-    public Difficulty getDifficulty() {
-        return difficulty;
     }
 }

@@ -10,8 +10,6 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import org.jspecify.annotations.Nullable;
 
 public interface RandomizableContainer {
-    @Nullable ResourceKey<LootTable> getLootTable();
-
     void setLootTable(@Nullable ResourceKey<LootTable> lootTable, long seed);
 
     static void setBlockEntityLootTable(BlockGetter level, RandomSource random, BlockPos pos, ResourceKey<LootTable> lootTable) {

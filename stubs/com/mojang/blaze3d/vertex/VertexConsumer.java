@@ -1,4 +1,4 @@
-// Stand-in for Mojang's VertexConsumer: records each vertex and its attributes in a list a test can read.
+// Stand-in for Mojang's VertexConsumer: records each vertex (position, colour, light, normal) in a list a test can read.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;
@@ -7,10 +7,10 @@ import java.util.List;
 import org.joml.Vector3f;
 
 public class VertexConsumer {
-    /** One recorded vertex; overlay and light are packed as u | v << 16. */
+    /** One recorded vertex; light is packed as u | v << 16 (texture coordinates and overlay are not kept: nothing reads them). */
     public static final class Vertex {
-        public float x, y, z, u, v, normalX, normalY, normalZ;
-        public int color = -1, overlay, light;
+        public float x, y, z, normalX, normalY, normalZ;
+        public int color = -1, light;
     }
 
     public final List<Vertex> vertices = new ArrayList<>();
@@ -43,13 +43,11 @@ public class VertexConsumer {
     }
 
     public VertexConsumer setUv(float u, float v) {
-        current().u = u;
-        current().v = v;
         return this;
     }
 
     public VertexConsumer setUv1(int u, int v) {
-        return setOverlay(u & 0xFFFF | v << 16);
+        return this;
     }
 
     public VertexConsumer setUv2(int u, int v) {
@@ -57,7 +55,6 @@ public class VertexConsumer {
     }
 
     public VertexConsumer setOverlay(int packed) {
-        current().overlay = packed;
         return this;
     }
 

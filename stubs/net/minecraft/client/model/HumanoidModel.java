@@ -88,13 +88,9 @@ public class HumanoidModel<T extends HumanoidRenderState> extends EntityModel<T>
         public static final ArmPose ITEM = new ArmPose(false, false, null);
         public static final ArmPose BOW_AND_ARROW = new ArmPose(true, false, null);
 
-        public final boolean twoHanded;
-        public final boolean affectsOffhandPose;
         public final @Nullable IArmPoseTransformer transformer;
 
         public ArmPose(boolean twoHanded, boolean affectsOffhandPose, @Nullable IArmPoseTransformer transformer) {
-            this.twoHanded = twoHanded;
-            this.affectsOffhandPose = affectsOffhandPose;
             this.transformer = transformer;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's QuadrupedModel: head, body and four legs; the head follows the look, the legs swing with the walk.
+// Stand-in for Minecraft's QuadrupedModel: a head and four legs under the root; the head follows the look, the legs swing with the walk.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
@@ -6,12 +6,11 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.util.Mth;
 
 public class QuadrupedModel<S extends LivingEntityRenderState> extends EntityModel<S> {
-    protected final ModelPart head, body, rightHindLeg, leftHindLeg, rightFrontLeg, leftFrontLeg;
+    protected final ModelPart head, rightHindLeg, leftHindLeg, rightFrontLeg, leftFrontLeg;
 
     public QuadrupedModel(ModelPart root) {
         super(root);
         head = root.getChild("head");
-        body = root.getChild("body");
         rightHindLeg = root.getChild("right_hind_leg");
         leftHindLeg = root.getChild("left_hind_leg");
         rightFrontLeg = root.getChild("right_front_leg");

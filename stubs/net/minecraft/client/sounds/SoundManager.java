@@ -21,10 +21,6 @@ public class SoundManager {
         return active.contains(sound);
     }
 
-    public void stop(SoundInstance sound) {
-        active.remove(sound);
-    }
-
     /** Stops every sound. */
     public void stop() {
         active.clear();

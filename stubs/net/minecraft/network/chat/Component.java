@@ -8,14 +8,14 @@ public interface Component {
     MutableComponent copy();
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(MutableComponent.Kind.TRANSLATABLE, key, args);
+        return new MutableComponent(key, args);
     }
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(MutableComponent.Kind.LITERAL, text);
+        return new MutableComponent(text);
     }
 
     static MutableComponent keybind(String name) {
-        return new MutableComponent(MutableComponent.Kind.KEYBIND, name);
+        return new MutableComponent(name);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a chat text whose colour, formatting and appended parts can be set.
+// Stand-in for Minecraft's MutableComponent: a chat text with its arguments and appended parts (colour and formatting are taken and dropped: nothing shows them).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -7,23 +7,13 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
-    public enum Kind { TRANSLATABLE, LITERAL, KEYBIND }
-
-    private final Kind kind;
     private final String text;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Integer color;
-    private final List<ChatFormatting> formats = new ArrayList<>();
 
-    MutableComponent(Kind kind, String text, Object... args) {
-        this.kind = kind;
+    MutableComponent(String text, Object... args) {
         this.text = text;
         this.args = args;
-    }
-
-    public Kind kind() {
-        return kind;
     }
 
     /** The translation key, literal text or key name. */
@@ -35,17 +25,11 @@ public class MutableComponent implements Component {
         return args;
     }
 
-    public Integer color() {
-        return color;
-    }
-
     public MutableComponent withColor(int rgb) {
-        this.color = rgb;
         return this;
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
-        formats.add(format);
         return this;
     }
 
@@ -63,10 +47,8 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(kind, text, args);
+        MutableComponent copy = new MutableComponent(text, args);
         copy.siblings.addAll(siblings);
-        copy.color = color;
-        copy.formats.addAll(formats);
         return copy;
     }
 

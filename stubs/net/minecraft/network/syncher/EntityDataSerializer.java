@@ -1,10 +1,5 @@
-// Stand-in for Minecraft's EntityDataSerializer: how a synched value is copied when mirrored.
+// Stand-in for Minecraft's EntityDataSerializer: the kind of a synched value (the stand-in mirrors values as they are, so it carries nothing).
 package net.minecraft.network.syncher;
 
-import java.util.function.UnaryOperator;
-
-public record EntityDataSerializer<T>(UnaryOperator<T> copier) {
-    public T copy(T value) {
-        return copier.apply(value);
-    }
+public final class EntityDataSerializer<T> {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a Level on the server with chunks loaded on first use (and around players), structure starts and sent particles recorded; tick() posts LevelTickEvent gives random ticks and ticks entities (players inside PlayerTickEvent) and block entities; tracking tells entities which players see them.
+// Stand-in for Minecraft's ServerLevel: a Level on the server with chunks loaded on first use (and around players), structure starts and sent particles recorded; tick() posts LevelTickEvent, gives random ticks, ticks entities (players inside PlayerTickEvent) and block entities; tracking tells entities which players see them.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
@@ -29,6 +30,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     /** Chunks kept loaded around each player, in each direction. */
@@ -173,7 +175,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             Entity entity = entry.getKey();
             boolean here = !entity.isRemoved() && entity.level() == this;
             for (ServerPlayer player : List.copyOf(entry.getValue())) {
-                if (!here || !players.contains(player) || !inTrackingRange(player, entity)) {
+                if (!here || !players.contains(player) || !PacketDistributor.near(player, ChunkPos.containing(entity.blockPosition()))) {
                     entry.getValue().remove(player);
                     entity.stopSeenByPlayer(player);
                 }
@@ -183,17 +185,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 continue;
             }
             for (ServerPlayer player : players) {
-                if (player != entity && inTrackingRange(player, entity) && entry.getValue().add(player)) {
+                if (player != entity && PacketDistributor.near(player, ChunkPos.containing(entity.blockPosition())) && entry.getValue().add(player)) {
                     entity.startSeenByPlayer(player);
                 }
             }
         }
-    }
-
-    private static boolean inTrackingRange(ServerPlayer player, Entity entity) {
-        int range = net.neoforged.neoforge.network.PacketDistributor.TRACKING_CHUNKS;
-        return Math.abs(((int) Math.floor(player.getX()) >> 4) - ((int) Math.floor(entity.getX()) >> 4)) <= range
-                && Math.abs(((int) Math.floor(player.getZ()) >> 4) - ((int) Math.floor(entity.getZ()) >> 4)) <= range;
     }
 
     @Override

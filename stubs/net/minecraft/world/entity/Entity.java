@@ -192,10 +192,6 @@ public abstract class Entity {
         for (Entity passenger : passengers) positionRider(passenger);
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     /** Sets position and rotation and makes them the previous tick's too. */
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);

@@ -51,10 +51,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public ResourceKey<EntityType<?>> key() {
-        return key;
-    }
-
     public String getDescriptionId() {
         Identifier id = key.location();
         return "entity." + id.getNamespace() + "." + id.getPath();

@@ -35,8 +35,6 @@ public abstract class Mob extends LivingEntity {
     private final Brain brain = new Brain();
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
-    private boolean aggressive;
-    private boolean canPickUpLoot;
     private int ambientSoundTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -97,11 +95,9 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     public void setCanPickUpLoot(boolean canPickUpLoot) {
-        this.canPickUpLoot = canPickUpLoot;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: what its Properties set (stack size, durability, components, food, attribute modifiers), and the use hooks items override.
+// Stand-in for Minecraft's Item: what its Properties set that is read (components, food, attribute modifiers), and the use hooks items override.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -39,27 +39,17 @@ public class Item implements ItemLike {
     public static final Identifier BASE_ATTACK_SPEED_ID = Identifier.withDefaultNamespace("base_attack_speed");
     private static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    final int maxStackSize;
-    final int maxDamage;
     final Map<DataComponentType<?>, Object> components;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     private final @Nullable FoodProperties food;
     private final @Nullable Consumable consumable;
-    private final @Nullable Item craftingRemainder;
     private final @Nullable ItemLike usingConvertsTo;
     private final ItemAttributeModifiers attributeModifiers;
     private final boolean blockDescriptionPrefix;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
         this.components = Map.copyOf(properties.components);
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.food = properties.food;
         this.consumable = properties.consumable;
-        this.craftingRemainder = properties.craftingRemainder;
         this.usingConvertsTo = properties.usingConvertsTo;
         this.attributeModifiers = properties.attributeModifiers;
         this.blockDescriptionPrefix = properties.blockDescriptionPrefix;
@@ -156,31 +146,23 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        int maxStackSize = 64;
-        int maxDamage;
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         @Nullable FoodProperties food;
         @Nullable Consumable consumable;
-        @Nullable Item craftingRemainder;
         @Nullable ItemLike usingConvertsTo;
         @Nullable EntityType<?> spawnEggType;
         ItemAttributeModifiers attributeModifiers = ItemAttributeModifiers.EMPTY;
         boolean blockDescriptionPrefix;
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
 
@@ -201,7 +183,6 @@ public class Item implements ItemLike {
         }
 
         public Properties craftRemainder(Item item) {
-            this.craftingRemainder = item;
             return this;
         }
 
@@ -215,10 +196,8 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** One to a stack, the material's durability, and attack damage (+ the material's bonus) and speed in the main hand. */
+        /** Attack damage (+ the material's bonus) and speed in the main hand. */
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
-            this.maxStackSize = 1;
-            this.maxDamage = material.durability();
             this.attributeModifiers = ItemAttributeModifiers.builder()
                     .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID,
                             attackDamage + material.attackDamageBonus(), AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
@@ -228,10 +207,8 @@ public class Item implements ItemLike {
             return this;
         }
 
-        /** One to a stack, durability from the material, and armour, toughness and knockback resistance in the piece's slot. */
+        /** Armour, toughness and knockback resistance in the piece's slot. */
         public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
-            this.maxStackSize = 1;
-            this.maxDamage = type.getDurability(material.durability());
             Identifier id = Identifier.withDefaultNamespace("armor." + type.name().toLowerCase());
             ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder()
                     .add(Attributes.ARMOR, new AttributeModifier(id, material.defense().getOrDefault(type, 0),

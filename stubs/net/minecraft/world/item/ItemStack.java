@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.InteractionResult;
@@ -65,25 +64,10 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-        return (T) components.getOrDefault(type, defaultValue);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     /** Sets (or, with null, removes) a component; returns the value it had. */
     @SuppressWarnings("unchecked")
     public <T> @Nullable T set(DataComponentType<T> type, @Nullable T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        T updated = updater.apply(getOrDefault(type, defaultValue));
-        set(type, updated);
-        return updated;
     }
 
     public ItemStack copy() {

@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum Rarity {
-    COMMON, RARE, EPIC
+    RARE, EPIC
 }

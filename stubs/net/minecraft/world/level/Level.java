@@ -26,9 +26,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -74,10 +72,6 @@ public abstract class Level implements LevelReader, LevelHeightAccessor {
     private final DamageSources damageSources = new DamageSources();
     protected long gameTime;
     private Difficulty difficulty = Difficulty.NORMAL;
-
-    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
-        this(dimension, clientSide, -64, 384);
-    }
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, int minY, int height) {
         this.dimension = dimension;
@@ -152,18 +146,6 @@ public abstract class Level implements LevelReader, LevelHeightAccessor {
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
-    /** Removes the block; with drop, its item falls as an item entity (server side). */
-    public boolean destroyBlock(BlockPos pos, boolean drop) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        removeBlock(pos, false);
-        if (drop && !clientSide) {
-            ItemStack stack = new ItemStack(state.getBlock());
-            if (!stack.isEmpty()) addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
-        }
-        return true;
     }
 
     public FluidState getFluidState(BlockPos pos) {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentType: how a piece of data attached to an entity is made, saved, kept and synced.
+// Stand-in for NeoForge's AttachmentType: how a piece of data attached to an entity is made, saved and synced.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.MapCodec;
@@ -16,14 +16,12 @@ import net.minecraft.world.entity.Entity;
 public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
     private final MapCodec<T> serializer;
-    private final boolean copyOnDeath;
     private final BiPredicate<Object, ServerPlayer> syncPredicate;
     private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.serializer = builder.serializer;
-        this.copyOnDeath = builder.copyOnDeath;
         this.syncPredicate = builder.syncPredicate;
         this.streamCodec = builder.streamCodec;
     }
@@ -40,16 +38,6 @@ public final class AttachmentType<T> {
     /** The save codec, or null when the data is not saved. */
     public MapCodec<T> serializer() {
         return serializer;
-    }
-
-    /** Whether a player's data is carried over to the respawned player. */
-    public boolean copyOnDeath() {
-        return copyOnDeath;
-    }
-
-    /** The codec the value is synced with, or null. */
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
     }
 
     /** The packet that carries a holder's synced value to a player, as that player's client decodes it. */
@@ -70,7 +58,6 @@ public final class AttachmentType<T> {
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
         private MapCodec<T> serializer;
-        private boolean copyOnDeath;
         private BiPredicate<Object, ServerPlayer> syncPredicate;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
@@ -83,8 +70,8 @@ public final class AttachmentType<T> {
             return this;
         }
 
+        /** Nothing respawns in the stand-in, so there is nothing to carry over. */
         public Builder<T> copyOnDeath() {
-            this.copyOnDeath = true;
             return this;
         }
 

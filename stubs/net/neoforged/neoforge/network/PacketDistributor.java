@@ -43,7 +43,7 @@ public final class PacketDistributor {
             CustomPacketPayload... payloads) {
         List<ServerPlayer> to = new ArrayList<>();
         for (ServerPlayer player : level.players()) {
-            if (near(player, chunk.x, chunk.z)) to.add(player);
+            if (near(player, chunk)) to.add(player);
         }
         send(to, payload, payloads);
     }
@@ -51,17 +51,17 @@ public final class PacketDistributor {
     private static List<ServerPlayer> trackers(Entity entity, boolean self) {
         List<ServerPlayer> to = new ArrayList<>();
         if (!(entity.level() instanceof ServerLevel level)) return to;
-        int chunkX = (int) Math.floor(entity.getX()) >> 4;
-        int chunkZ = (int) Math.floor(entity.getZ()) >> 4;
+        ChunkPos chunk = ChunkPos.containing(entity.blockPosition());
         for (ServerPlayer player : level.players()) {
-            if (player == entity ? self : near(player, chunkX, chunkZ)) to.add(player);
+            if (player == entity ? self : near(player, chunk)) to.add(player);
         }
         return to;
     }
 
-    private static boolean near(ServerPlayer player, int chunkX, int chunkZ) {
-        return Math.abs(((int) Math.floor(player.getX()) >> 4) - chunkX) <= TRACKING_CHUNKS
-                && Math.abs(((int) Math.floor(player.getZ()) >> 4) - chunkZ) <= TRACKING_CHUNKS;
+    /** Whether the player is within tracking range of the chunk (also the level's entity tracking). */
+    public static boolean near(ServerPlayer player, ChunkPos chunk) {
+        ChunkPos at = ChunkPos.containing(player.blockPosition());
+        return Math.abs(at.x - chunk.x) <= TRACKING_CHUNKS && Math.abs(at.z - chunk.z) <= TRACKING_CHUNKS;
     }
 
     private static void send(List<ServerPlayer> to, CustomPacketPayload payload, CustomPacketPayload... payloads) {

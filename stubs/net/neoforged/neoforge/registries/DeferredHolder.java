@@ -34,12 +34,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
 
     void bind(T value) {
-        if (this.value != null) throw new IllegalStateException("Registry entry " + key.location() + " bound twice");
         this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + key.registry() + " / " + key.location() + "}";
     }
 }

@@ -26,8 +26,6 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final List<Entry<T, ?>> entries = new ArrayList<>();
-    private boolean attached;
-    private boolean registered;
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -60,7 +58,6 @@ public class DeferredRegister<T> {
 
     /** Declares an entry; the supplier runs when the registry's RegisterEvent is posted. */
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
-        if (registered) throw new IllegalStateException("Cannot add " + namespace + ":" + name + " after " + registryKey.location() + " was registered");
         DeferredHolder<T, I> holder = createHolder(ResourceKey.create(registryKey, Identifier.fromNamespaceAndPath(namespace, name)));
         entries.add(new Entry<>(holder, supplier));
         return holder;
@@ -72,15 +69,12 @@ public class DeferredRegister<T> {
 
     /** Attaches this register to the mod bus: it listens for the RegisterEvent of its registry. */
     public void register(IEventBus modBus) {
-        if (attached) throw new IllegalStateException("DeferredRegister for " + registryKey.location() + " attached twice");
-        attached = true;
         modBus.addListener(RegisterEvent.class, this::onRegister);
     }
 
     @SuppressWarnings("unchecked")
     private void onRegister(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;
-        registered = true;
         Registry<T> registry = (Registry<T>) event.getRegistry();
         for (Entry<T, ?> entry : entries) entry.create(registry);
     }

@@ -8,16 +8,10 @@ import net.minecraft.network.chat.Component;
 public class ConfirmScreen extends Screen {
     /** Called with true for yes, false for no. */
     public final Consumer<Boolean> callback;
-    public final Component message;
-    public final Component yesButton;
-    public final Component noButton;
 
     public ConfirmScreen(Consumer<Boolean> callback, Component title, Component message, Component yesButton,
             Component noButton) {
         super(title);
         this.callback = callback;
-        this.message = message;
-        this.yesButton = yesButton;
-        this.noButton = noButton;
     }
 }

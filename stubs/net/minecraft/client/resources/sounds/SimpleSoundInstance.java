@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance: a one-shot sound with its place, volume and pitch (recorded by the sound manager, not heard).
+// Stand-in for Minecraft's SimpleSoundInstance: a one-shot sound and its pitch (recorded by the sound manager, not heard).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.core.Holder;
@@ -9,22 +9,12 @@ import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier location;
-    private final SoundSource source;
-    private final float volume;
     private final float pitch;
-    private final double x;
-    private final double y;
-    private final double z;
 
     public SimpleSoundInstance(Identifier location, SoundSource source, float volume, float pitch, RandomSource random,
             boolean looping, int delay, Attenuation attenuation, double x, double y, double z, boolean relative) {
         this.location = location;
-        this.source = source;
-        this.volume = volume;
         this.pitch = pitch;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     /** A click of the GUI: not placed in the world. */
@@ -38,27 +28,7 @@ public class SimpleSoundInstance implements SoundInstance {
         return location;
     }
 
-    public SoundSource getSource() {
-        return source;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
     public float getPitch() {
         return pitch;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager: reads <root>/<namespace>/<path> ("data" or "assets") from the classpath, and lists the JSON files of a folder.
+// Stand-in for Minecraft's ResourceManager: reads <root>/<namespace>/<path> ("data" or "assets") from the classpath, and lists the JSON files of a folder (classpath folders, as the build and tests run).
 package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;
@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -16,8 +15,6 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
@@ -40,15 +37,13 @@ public class ResourceManager {
         return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
-    /** Every <root>/<namespace>/<folder>/<path>.json on the classpath, by namespace:path, parsed. */
+    /** Every <root>/<namespace>/<folder>/<path>.json in the classpath's folders, by namespace:path, parsed. */
     public Map<Identifier, JsonElement> listJson(String folder) {
         Map<Identifier, JsonElement> found = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
         try {
             Enumeration<URL> roots = loader.getResources(root);
             while (roots.hasMoreElements()) {
-                URL url = roots.nextElement();
-                if (url.getProtocol().equals("jar")) listJar(((JarURLConnection) url.openConnection()).getJarFile(), folder, found);
-                else if (url.getProtocol().equals("file")) listDirectory(Path.of(url.toURI()), folder, found);
+                listDirectory(Path.of(roots.nextElement().toURI()), folder, found);
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot list " + root + "/*/" + folder, e);
@@ -70,17 +65,6 @@ public class ResourceManager {
                         }
                     }
                 }
-            }
-        }
-    }
-
-    private void listJar(JarFile jar, String folder, Map<Identifier, JsonElement> found) throws IOException {
-        for (JarEntry entry : java.util.Collections.list(jar.entries())) {
-            String[] parts = entry.getName().split("/", 3);
-            if (parts.length < 3 || !parts[0].equals(root) || !parts[2].startsWith(folder + "/") || !parts[2].endsWith(".json")) continue;
-            String path = parts[2].substring(folder.length() + 1, parts[2].length() - 5);
-            try (Reader reader = new InputStreamReader(jar.getInputStream(entry), StandardCharsets.UTF_8)) {
-                found.put(Identifier.fromNamespaceAndPath(parts[1], path), JsonParser.parseReader(reader));
             }
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Inventory: 36 main slots (the selected one is the main hand), 4 armour slots and the offhand.
 package net.minecraft.world.entity.player;
 
+import java.util.Arrays;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -13,7 +15,7 @@ public class Inventory {
 
     public Inventory(Player player) {
         this.player = player;
-        java.util.Arrays.fill(items, ItemStack.EMPTY);
+        Arrays.fill(items, ItemStack.EMPTY);
     }
 
     public int getContainerSize() {
@@ -46,17 +48,6 @@ public class Inventory {
             case HEAD -> MAIN_SIZE + 3;
             case OFFHAND -> MAIN_SIZE + 4;
         };
-    }
-
-    /** Puts the stack in the first empty main slot; false when full. */
-    public boolean add(ItemStack stack) {
-        for (int i = 0; i < MAIN_SIZE; i++) {
-            if (items[i].isEmpty()) {
-                items[i] = stack;
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Runs each item's inventoryTick, naming the equipment slot it sits in (null for other main slots). */

@@ -26,7 +26,6 @@ public abstract class Player extends Avatar {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final FoodData foodData = new FoodData();
     private boolean creative;
-    private boolean spectator;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -76,11 +75,6 @@ public abstract class Player extends Avatar {
         this.creative = creative;
     }
 
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
     public boolean isLocalPlayer() {
         return false;
     }
@@ -117,21 +111,19 @@ public abstract class Player extends Avatar {
         }
     }
 
-    /** Creative and spectating players only take damage that bypasses invulnerability. */
+    /** Creative players only take damage that bypasses invulnerability. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if ((creative || spectator) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
+        if (creative && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
         return super.hurtServer(level, source, amount);
     }
 
-    /** Also ticks the cooldowns and, on the server, each inventory item; a sneaking rider dismounts. */
     /** Also the selected slot (first, so the main hand is the same slot) and the game mode. */
     @Override
     public void mirror(Entity from) {
         if (from instanceof Player player) {
             inventory.setSelectedSlot(player.inventory.getSelectedSlot());
             creative = player.creative;
-            spectator = player.spectator;
         }
         super.mirror(from);
     }

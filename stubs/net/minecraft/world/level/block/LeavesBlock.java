@@ -10,11 +10,8 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public abstract class LeavesBlock extends Block {
     public static final IntegerProperty DISTANCE = BlockStateProperties.DISTANCE;
 
-    protected final float leafParticleChance;
-
     protected LeavesBlock(float leafParticleChance, Properties properties) {
         super(properties);
-        this.leafParticleChance = leafParticleChance;
         registerDefaultState(defaultBlockState().setValue(DISTANCE, 7));
         BlockTags.LEAVES.add(this);
     }

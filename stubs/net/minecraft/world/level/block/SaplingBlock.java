@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 /** The stand-in's levels have no light, so growth does not wait for daylight. */
-public class SaplingBlock extends VegetationBlock implements BonemealableBlock {
+public class SaplingBlock extends VegetationBlock {
     public static final IntegerProperty STAGE = BlockStateProperties.STAGE;
 
     protected final TreeGrower treeGrower;
@@ -42,17 +42,15 @@ public class SaplingBlock extends VegetationBlock implements BonemealableBlock {
         }
     }
 
-    @Override
+    /** Bone meal (tests apply it through these three calls). */
     public boolean isValidBonemealTarget(LevelReader level, BlockPos pos, BlockState state) {
         return true;
     }
 
-    @Override
     public boolean isBonemealSuccess(Level level, RandomSource random, BlockPos pos, BlockState state) {
         return random.nextFloat() < 0.45F;
     }
 
-    @Override
     public void performBonemeal(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
         advanceTree(level, pos, state, random);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StairBlock: a stair with facing and half, made from a base block's state.
+// Stand-in for Minecraft's StairBlock: a stair with facing and half, (the base block's state is not kept).
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
@@ -6,11 +6,8 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 public class StairBlock extends Block {
-    private final BlockState baseState;
-
     public StairBlock(BlockState baseState, Properties properties) {
         super(properties);
-        this.baseState = baseState;
     }
 
     @Override

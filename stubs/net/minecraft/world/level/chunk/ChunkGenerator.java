@@ -25,7 +25,7 @@ public class ChunkGenerator {
     private final IntBinaryOperator groundHeight;
     private final List<BlockState> layers;
 
-    /** Ground whose top block is at groundHeight - 1; layers go from the top down (none: an empty world). */
+    /** Ground whose top block is at groundHeight - 1; layers go from the top down. */
     public ChunkGenerator(int groundHeight, List<BlockState> layers) {
         this((x, z) -> groundHeight, layers);
     }

@@ -1,20 +1,13 @@
 // Stand-in for NeoForge's ViewportEvent: posted by Camera.setup for each frame; listeners change the camera's angles and field of view.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
     private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
+    protected ViewportEvent(double partialTick) {
         this.partialTick = partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
     }
 
     public double getPartialTick() {
@@ -25,8 +18,8 @@ public abstract class ViewportEvent extends Event {
         private float pitch;
         private float roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(double partialTick, float pitch, float roll) {
+            super(partialTick);
             this.pitch = pitch;
             this.roll = roll;
         }
@@ -51,8 +44,8 @@ public abstract class ViewportEvent extends Event {
     public static class ComputeFov extends ViewportEvent {
         private float fov;
 
-        public ComputeFov(Camera camera, double partialTick, float fov) {
-            super(camera, partialTick);
+        public ComputeFov(double partialTick, float fov) {
+            super(partialTick);
             this.fov = fov;
         }
 

@@ -23,12 +23,8 @@ public final class ClientPacketDistributor {
     /** Round-trips each payload through its codec and runs its server handler with the client's server player. */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = Minecraft.getInstance().player.serverPlayer;
-        SENT.add(PayloadRegistrar.roundTrip(payload));
-        PayloadRegistrar.receiveOnServer(sender, payload);
-        for (CustomPacketPayload more : payloads) {
-            SENT.add(PayloadRegistrar.roundTrip(more));
-            PayloadRegistrar.receiveOnServer(sender, more);
-        }
+        SENT.add(PayloadRegistrar.receiveOnServer(sender, payload));
+        for (CustomPacketPayload more : payloads) SENT.add(PayloadRegistrar.receiveOnServer(sender, more));
     }
 
     /** Stand-in helper: a (decoded) payload the server sent to a player reaches this client when that is its player. */

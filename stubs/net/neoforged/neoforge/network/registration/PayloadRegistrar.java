@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     /** One registered payload type; serverHandler is null for client-bound types. */
-    public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, String version,
+    public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> serverHandler) {
         T roundTrip(CustomPacketPayload payload) {
             RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
@@ -30,20 +30,14 @@ public class PayloadRegistrar {
     /** Every payload type registered, by type. */
     public static final Map<CustomPacketPayload.Type<?>, Entry<?>> PAYLOADS = new LinkedHashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Entry<>(type, version, codec, handler));
+        return add(new Entry<>(type, codec, handler));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        return add(new Entry<>(type, version, codec, null));
+        return add(new Entry<>(type, codec, null));
     }
 
     private PayloadRegistrar add(Entry<?> entry) {
@@ -65,16 +59,14 @@ public class PayloadRegistrar {
         return entry(payload).roundTrip(payload);
     }
 
-    /** A client sends a payload to the server: round-trips it and runs its handler with the sender in the context. */
-    public static void receiveOnServer(ServerPlayer sender, CustomPacketPayload payload) {
-        deliver(entry(payload), sender, payload);
+    /** A client sends a payload to the server: round-trips it, runs its handler with the sender in the context and returns it as decoded. */
+    public static CustomPacketPayload receiveOnServer(ServerPlayer sender, CustomPacketPayload payload) {
+        return deliver(entry(payload), sender, payload);
     }
 
-    private static <T extends CustomPacketPayload> void deliver(Entry<T> entry, ServerPlayer sender,
-            CustomPacketPayload payload) {
-        if (entry.serverHandler() == null) {
-            throw new IllegalStateException("Payload " + entry.type().id() + " is not server-bound");
-        }
-        entry.serverHandler().handle(entry.roundTrip(payload), () -> sender);
+    private static <T extends CustomPacketPayload> T deliver(Entry<T> entry, ServerPlayer sender, CustomPacketPayload payload) {
+        T decoded = entry.roundTrip(payload);
+        entry.serverHandler().handle(decoded, () -> sender);
+        return decoded;
     }
 }

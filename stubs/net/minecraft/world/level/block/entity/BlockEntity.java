@@ -37,10 +37,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public @Nullable Level getLevel() {
-        return level;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }

@@ -16,7 +16,6 @@ public class ChestBlockEntity extends BlockEntity implements RandomizableContain
         super(BlockEntityType.CHEST, pos, state);
     }
 
-    @Override
     public @Nullable ResourceKey<LootTable> getLootTable() {
         return lootTable;
     }

@@ -14,17 +14,11 @@ import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 
 /** Only the plain tree is grown: the 2x2 (mega) and flowering variants are not stood in. */
 public final class TreeGrower {
-    private final String name;
-    private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> megaTree;
     private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> tree;
-    private final Optional<ResourceKey<ConfiguredFeature<?, ?>>> flowers;
 
     public TreeGrower(String name, Optional<ResourceKey<ConfiguredFeature<?, ?>>> megaTree,
                       Optional<ResourceKey<ConfiguredFeature<?, ?>>> tree, Optional<ResourceKey<ConfiguredFeature<?, ?>>> flowers) {
-        this.name = name;
-        this.megaTree = megaTree;
         this.tree = tree;
-        this.flowers = flowers;
     }
 
     /** Places the tree feature at pos (over the sapling); false if there is none or it did not fit. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: a block's Properties (kept in fields) and the behaviour its states call, overridable per block.
+// Stand-in for Minecraft's BlockBehaviour: a block's Properties (the ones read kept in fields) and the behaviour its states call, overridable per block.
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
@@ -79,20 +79,10 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties implements Cloneable {
-        Function<BlockState, MapColor> mapColor = state -> MapColor.METAL;
-        NoteBlockInstrument instrument = NoteBlockInstrument.HARP;
-        SoundType soundType = SoundType.STONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        StatePredicate isSuffocating = (state, level, pos) -> true;
-        StatePredicate isViewBlocking = (state, level, pos) -> true;
-        StatePredicate isRedstoneConductor = (state, level, pos) -> true;
         float destroyTime;
-        float explosionResistance;
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean isRandomlyTicking;
-        boolean requiresCorrectToolForDrops;
-        boolean ignitedByLava;
         boolean replaceable;
         boolean isAir;
         boolean liquid;
@@ -115,23 +105,19 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties instrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
@@ -160,32 +146,26 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
         public Properties ignitedByLava() {
-            this.ignitedByLava = true;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
 
         public Properties isSuffocating(StatePredicate predicate) {
-            this.isSuffocating = predicate;
             return this;
         }
 
         public Properties isViewBlocking(StatePredicate predicate) {
-            this.isViewBlocking = predicate;
             return this;
         }
 
         public Properties isRedstoneConductor(StatePredicate predicate) {
-            this.isRedstoneConductor = predicate;
             return this;
         }
 

@@ -8,7 +8,7 @@ import com.mojang.serialization.DataResult;
 
 import net.minecraft.core.BlockPos;
 
-public class BoundingBox {
+public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
     /** Saved as [minX, minY, minZ, maxX, maxY, maxZ]. */
     public static final Codec<BoundingBox> CODEC = new Codec<>() {
         @Override
@@ -26,17 +26,6 @@ public class BoundingBox {
                     a.get(3).getAsInt(), a.get(4).getAsInt(), a.get(5).getAsInt()));
         }
     };
-
-    private final int minX, minY, minZ, maxX, maxY, maxZ;
-
-    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
-        this.minX = minX;
-        this.minY = minY;
-        this.minZ = minZ;
-        this.maxX = maxX;
-        this.maxY = maxY;
-        this.maxZ = maxZ;
-    }
 
     public static BoundingBox fromCorners(BlockPos a, BlockPos b) {
         return new BoundingBox(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
@@ -61,45 +50,5 @@ public class BoundingBox {
 
     public BlockPos getCenter() {
         return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
-    }
-
-    public int minX() {
-        return minX;
-    }
-
-    public int minY() {
-        return minY;
-    }
-
-    public int minZ() {
-        return minZ;
-    }
-
-    public int maxX() {
-        return maxX;
-    }
-
-    public int maxY() {
-        return maxY;
-    }
-
-    public int maxZ() {
-        return maxZ;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof BoundingBox box && box.minX == minX && box.minY == minY && box.minZ == minZ
-                && box.maxX == maxX && box.maxY == maxY && box.maxZ == maxZ;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ);
-    }
-
-    @Override
-    public String toString() {
-        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }
