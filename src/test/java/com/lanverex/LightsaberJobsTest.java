@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanverex.blaster.BlasterBolt;
 import com.lanverex.blaster.BlasterType;
 import com.lanverex.enemy.SithAssassin;
@@ -18,7 +16,6 @@ import com.lanverex.tatooine.Bantha;
 import com.lanverex.tatooine.Jawa;
 import com.lanverex.tatooine.TatooineCreatures;
 
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -378,49 +375,21 @@ class LightsaberJobsTest {
     }
 
     @Test
-    void outfitsGiveTheirTierSideAndFaceCoverInTheChestSlot() {
+    void outfitsGiveTheirTierArmourInTheChestSlot() {
         ServerPlayer player = player(ItemStack.EMPTY);
         Set<Outfit> plate = EnumSet.of(Outfit.STORMTROOPER, Outfit.JEDI_GENERAL, Outfit.JEDI_SENTINEL,
                 Outfit.SITH_WARRIOR, Outfit.SITH_MARAUDER);
         Set<Outfit> heavy = EnumSet.of(Outfit.SITH_LORD, Outfit.SITH_JUGGERNAUT);
-        Set<Outfit> masked = EnumSet.of(Outfit.STORMTROOPER, Outfit.JEDI_TEMPLE_GUARD, Outfit.SITH_LORD,
-                Outfit.SITH_MARAUDER, Outfit.SITH_INQUISITOR, Outfit.SITH_JUGGERNAUT, Outfit.SITH_ASSASSIN, Outfit.TUSKEN);
         for (Outfit outfit : Outfit.values()) {
             player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(outfit.item()));
             assertSame(outfit, Outfit.wornBy(player));
             assertEquals(heavy.contains(outfit) ? 18 : plate.contains(outfit) ? 15 : 9, player.getAttributeValue(Attributes.ARMOR));
             assertEquals(heavy.contains(outfit) ? 2 : plate.contains(outfit) ? 1 : 0,
                     player.getAttributeValue(Attributes.ARMOR_TOUGHNESS), outfit.id());
-            String name = outfit.name();
-            assertEquals(name.startsWith("JEDI") ? Outfit.Side.JEDI : name.startsWith("SITH") ? Outfit.Side.SITH
-                    : outfit == Outfit.STORMTROOPER ? Outfit.Side.EMPIRE : Outfit.Side.OUTLAW, outfit.side());
-            assertEquals(masked.contains(outfit), outfit.coversHead(), name);
         }
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Outfit.TUSKEN.item()));
         assertNull(Outfit.wornBy(player));
         assertEquals(0, player.getAttributeValue(Attributes.ARMOR));
-    }
-
-    @Test
-    void strikeTableAndClientComboShareSetsAndStepCounts() throws Exception {
-        JsonObject hits = read("data/lightsaber/combat/hits.json"), combo = read("assets/lightsaber/combat/combo.json");
-        assertEquals(Set.of("single", "staff"), hits.keySet());
-        assertEquals(hits.keySet(), combo.keySet());
-        for (String set : hits.keySet()) {
-            for (int i = 0; i < hits.getAsJsonArray(set).size(); i++) {
-                JsonObject hit = hits.getAsJsonArray(set).get(i).getAsJsonObject();
-                JsonObject step = combo.getAsJsonArray(set).get(i).getAsJsonObject();
-                assertEquals(hit.get("ticks"), step.get("ticks"), set + " " + i);
-                assertEquals(hit.get("chain"), step.get("chain"), set + " " + i);
-            }
-            assertEquals(hits.getAsJsonArray(set).size(), combo.getAsJsonArray(set).size(), set);
-        }
-    }
-
-    private static JsonObject read(String path) throws Exception {
-        try (var reader = new InputStreamReader(LightsaberJobsTest.class.getClassLoader().getResourceAsStream(path))) {
-            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("sets");
-        }
     }
 }

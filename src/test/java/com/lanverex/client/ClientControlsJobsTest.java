@@ -26,7 +26,6 @@ import com.lanverex.ship.ShipFirePayload;
 import com.lanverex.ship.XWing;
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -203,7 +202,7 @@ class ClientControlsJobsTest {
     }
 
     @Test
-    void thePilotsKeysFireAndJumpUnderTheReticleHintAndHyperspaceOverlay() throws ReflectiveOperationException {
+    void thePilotsKeysFireAndJumpUnderTheReticleHintAndHyperspaceOverlay() throws InterruptedException {
         ServerPlayer pilot = join("Pilot", 400);
         pilot.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Lightsaber.XWING_ITEM.get()));
         pilot.gameMode.useItemOn(pilot, LEVEL, pilot.getMainHandItem(), InteractionHand.MAIN_HAND,
@@ -231,10 +230,12 @@ class ClientControlsJobsTest {
         pilot.stopRiding();
         ship.discard();
         HOST.tick(1);
-        // The effect runs for seconds of wall clock: stopped for the tests that follow.
-        Field phase = HyperspaceClient.class.getDeclaredField("phase");
-        phase.setAccessible(true);
-        phase.set(null, phase.getType().getEnumConstants()[0]);
+        // With no level change, the effect ends by itself after seconds of wall clock.
+        for (long end = System.nanoTime() + 8_000_000_000L; blits(frame(), "vfx/noise").count() > 0 && System.nanoTime() < end; ) {
+            Thread.sleep(50);
+            HOST.tick(1);
+        }
+        assertEquals(0, blits(frame(), "vfx/noise").count());
     }
 
     @Test

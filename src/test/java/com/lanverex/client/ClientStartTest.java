@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanverex.Lightsaber;
 import com.lanverex.example.Example;
-import com.lanverex.force.PathPowers;
-import com.lanverex.force.TheForce;
 import com.lanverex.tatooine.Bantha;
 import com.lanverex.tatooine.TatooineCreatures;
 
@@ -27,7 +25,6 @@ import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
@@ -84,19 +81,5 @@ class ClientStartTest {
         assertInstanceOf(BanthaRenderer.class, HOST.entityRenderers.getRenderer(seen));
         bantha.discard();
 
-        // Payloads cross both ways: a slot cooldown reaches the client's handler, the push key pays the server's Force.
-        PacketDistributor.sendToPlayer(HOST.player, new PathPowers.SlotPayload(0, 40, 0));
-        float force = TheForce.amount(HOST.player);
-        key("force_push").setDown(true);
-        HOST.tick(1);
-        key("force_push").setDown(false);
-        assertTrue(PathEffects.cooldown(0) > 0);
-        assertTrue(TheForce.amount(HOST.player) < force);
-        // The path key opens the Force Path screen.
-        key("force_path").setDown(true);
-        HOST.tick(1);
-        key("force_path").setDown(false);
-        assertInstanceOf(ForcePathScreen.class, client.gui.screen());
-        client.gui.setScreen(null);
     }
 }

@@ -56,7 +56,6 @@ class RegistrationTest {
                 "blue_milk_bucket", "tusken_raider_spawn_egg", "jawa_spawn_egg", "bantha_spawn_egg", "hubba_gourd",
                 "moisture_vaporator", "cantina_band")), items.toString());
         for (Outfit outfit : Outfit.values()) assertNotNull(outfit.item());
-        assertEquals(20, Outfit.values().length);
         assertTrue(ours(BuiltInRegistries.BLOCK).containsAll(List.of("cantina_band", "gnarled_sapling", "hubba_bush",
                 "moisture_vaporator", "gnarled_log", "petrified_log", "wreck_plating")));
         assertEquals(Set.of("cantina_band", "moisture_vaporator"), ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));

@@ -14,7 +14,9 @@ import com.lanverex.Lightsaber;
 import com.lanverex.tatooine.TatooineCreatures;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -52,13 +54,18 @@ class PathPowersJobsTest {
         return sentTo(player).stream().filter(payload::equals).count();
     }
 
+    /** The damage sources each watched entity is hit with, seen by one listener. */
+    static final Map<LivingEntity, List<DamageSource>> HITS = new HashMap<>();
+
+    static {
+        NeoForge.EVENT_BUS.addListener(LivingIncomingDamageEvent.class, e -> {
+            if (HITS.containsKey(e.getEntity())) HITS.get(e.getEntity()).add(e.getSource());
+        });
+    }
+
     /** The damage sources the entity is hit with from now on. */
     static List<DamageSource> hitsOn(LivingEntity target) {
-        List<DamageSource> hits = new ArrayList<>();
-        NeoForge.EVENT_BUS.addListener(LivingIncomingDamageEvent.class, e -> {
-            if (e.getEntity() == target) hits.add(e.getSource());
-        });
-        return hits;
+        return HITS.computeIfAbsent(target, t -> new ArrayList<>());
     }
 
     @Test
