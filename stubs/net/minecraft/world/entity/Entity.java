@@ -455,6 +455,10 @@ public abstract class Entity {
         return sprinting;
     }
 
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
     public boolean shouldRenderAtSqrDistance(double distance) {
         return true;
     }

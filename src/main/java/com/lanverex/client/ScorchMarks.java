@@ -166,12 +166,12 @@ public final class ScorchMarks {
                 it.remove();
                 continue;
             }
-            // Camera-relative corner positions.
+            // Camera-relative corner positions, the camera taken off the block first (in double).
             float[] q = new float[14];
             for (int i = 0; i < 4; i++) {
-                q[i * 3] = (float) (mark.block.getX() + mark.corners[i].x - cam.x);
-                q[i * 3 + 1] = (float) (mark.block.getY() + mark.corners[i].y - cam.y);
-                q[i * 3 + 2] = (float) (mark.block.getZ() + mark.corners[i].z - cam.z);
+                q[i * 3] = (float) (mark.block.getX() - cam.x + mark.corners[i].x);
+                q[i * 3 + 1] = (float) (mark.block.getY() - cam.y + mark.corners[i].y);
+                q[i * 3 + 2] = (float) (mark.block.getZ() - cam.z + mark.corners[i].z);
             }
             // Remaining life (fade) and mark kind (slash or impact).
             q[12] = (float) (1.0 - age);

@@ -315,7 +315,7 @@ public class XWing extends VehicleEntity {
 
         // Forward is the throttle, sprint raises the top speed, back brakes; jump climbs.
         float limit = this.pilotInput.sprint() ? BOOST_SPEED : CRUISE_SPEED;
-        if (this.pilotInput.forward()) this.speed = Math.min(limit, this.speed + 0.045f);
+        if (this.pilotInput.forward() && this.speed < limit) this.speed = Math.min(limit, this.speed + 0.045f);
         if (this.pilotInput.backward()) this.speed = Math.max(0f, this.speed - 0.07f);
         // After releasing sprint, speed above cruise bleeds off 0.03 per tick instead of dropping
         // at once.

@@ -9,6 +9,8 @@ import static com.lanverex.client.ClientControlsJobsTest.join;
 import static com.lanverex.client.ClientControlsJobsTest.litSaber;
 import static com.lanverex.client.ClientControlsJobsTest.player;
 import static com.lanverex.client.ClientControlsJobsTest.sentSince;
+import static com.lanverex.client.ClientControlsJobsTest.tap;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -77,6 +79,53 @@ class ClientCombatJobsTest {
         assertTrue(roll() < -0.002);
         HOST.tick(2);
         assertTrue(SaberStrikes.isStriking(player), "step 0 alone is over by now");
+    }
+
+    /** The local player's right arm in its saber pose this frame. */
+    static float[] rightArm() {
+        return SaberCombat.sample(MC.player.getId(), 0).rightArm;
+    }
+
+    /** The player walks ahead (0.3 a tick) for the ticks. */
+    static void walk(ServerPlayer player, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            player.setDeltaMovement(0, 0, 0.3);
+            HOST.tick(1);
+        }
+    }
+
+    @Test
+    void aSaberFlourishesWhenLitOrPutOutAndItsGuardTakesTheBlockWalkRunAndReachPoses() {
+        ServerPlayer player = join("Duelist", 1200);
+        HOST.tick(1);
+        // Lit, then put out by a tap: the ignite flourish (10 ticks), then the retract one, play with no strike.
+        litSaber(player);
+        HOST.tick(1);
+        assertTrue(SaberCombat.isActive(player.getId()));
+        HOST.tick(11);
+        assertFalse(SaberCombat.isActive(player.getId()));
+        Lightsaber.LIGHTSABER.get().use(LEVEL, player, InteractionHand.MAIN_HAND);
+        HOST.tick(1);
+        player.releaseUsingItem();
+        HOST.tick(1);
+        assertTrue(SaberCombat.isActive(player.getId()));
+        // Lit again and held up: the guard takes the block pose (idle.single_block).
+        litSaber(player);
+        HOST.tick(12);
+        Lightsaber.LIGHTSABER.get().use(LEVEL, player, InteractionHand.MAIN_HAND);
+        HOST.tick(6);
+        assertArrayEquals(new float[]{-1.4f, -0.4f, 0}, rightArm(), 1e-6f);
+        player.releaseUsingItem();
+        // Walking, the arm goes to idle.single.walk; sprinting, to idle.single_run.
+        walk(player, 8);
+        assertArrayEquals(new float[]{-0.6f, -0.1f, 0}, rightArm(), 1e-6f);
+        player.setSprinting(true);
+        walk(player, 6);
+        assertArrayEquals(new float[]{-0.3f, 0, 0.1f}, rightArm(), 1e-6f);
+        // Thrown (R), the saber leaves the guard: the arm reaches after it in flight (idle.reach).
+        tap("throw");
+        HOST.tick(8);
+        assertArrayEquals(new float[]{-1.6f, 0, 0}, rightArm(), 1e-6f);
     }
 
     @Test

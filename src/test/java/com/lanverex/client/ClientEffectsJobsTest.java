@@ -54,6 +54,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -106,6 +107,12 @@ class ClientEffectsJobsTest {
         camera.setup(MC.player, false, 1f);
         return MC.levelRenderer.renderLevel(camera, 1f).submits.stream().filter(s -> s.renderType() == type)
                 .flatMap(s -> s.buffer().vertices.stream()).filter(v -> rgb < 0 || (v.color & 0xFFFFFF) == rgb).toList();
+    }
+
+    /** The length of a drawn quad's edge from corner i to the next. */
+    private static float edge(List<Vertex> quad, int i) {
+        Vertex from = quad.get(i), to = quad.get(i + 1);
+        return new Vector3f(from.x, from.y, from.z).distance(to.x, to.y, to.z);
     }
 
     /** The client copy's render state, its modifiers run. */
@@ -167,6 +174,9 @@ class ClientEffectsJobsTest {
         assertFalse(drawn(SaberPipelines.BLADE_GLOW_TYPE, CHOKE).isEmpty(), "choke rings");
         List<Vertex> scorch = drawn(SaberPipelines.SCORCH_TYPE, -1);
         assertEquals(4, scorch.size());
+        // Its exact size this far from the origin (x = 71004, where a float steps by 1/128): an impact square 0.48 wide.
+        assertEquals(0.48, edge(scorch, 0), 1e-5);
+        assertEquals(0.48, edge(scorch, 1), 1e-5);
         // The hole glows on the five solid faces around it, not at its open top.
         assertEquals(5 * 4, drawn(SaberPipelines.CUT_EMBER_TYPE, -1).size());
         // Sense outlines the Bantha in range, not the one 45 blocks off; the choked one shakes.
@@ -201,6 +211,10 @@ class ClientEffectsJobsTest {
                 new SaberCutting.CutPayload(hole.above()));
         HOST.tick(1);
         assertTrue(PathEffects.cooldown(0) > 0);
+        // A slash mark is 1.24 long and 0.26 wide.
+        List<Vertex> slash = drawn(SaberPipelines.SCORCH_TYPE, -1);
+        assertEquals(1.24, edge(slash, 0), 1e-5);
+        assertEquals(0.26, edge(slash, 1), 1e-5);
         assertFalse(drawn(SaberPipelines.CUT_EMBER_TYPE, -1).isEmpty());
         MC.disconnect();
         MC.connect(me);

@@ -122,6 +122,18 @@ class ClientShipJobsTest {
         assertTrue(bolts.stream().allMatch(b -> b.getOwner() == pilot));
         assertFalse(MC.player.swinging);
 
+        // Sprint boosts it to 2.3 blocks a tick. Sprint let go, forward still held (the ship takes the keys a tick
+        // later), the speed bleeds off 0.03 a tick, the move easing a quarter of the way to it: 2.2925, then 2.2794.
+        MC.player.input.keyPresses = new Input(true, false, false, false, false, false, true);
+        HOST.tick(50);
+        MC.player.input.keyPresses = new Input(true, false, false, false, false, false, false);
+        HOST.tick(1);
+        for (double moved : new double[]{2.2925, 2.2794}) {
+            Vec3 from = ship.position();
+            HOST.tick(1);
+            assertEquals(moved, ship.position().distanceTo(from), 1e-3);
+        }
+
         // Out of the ship: the camera the player had comes back; a detached one trails by the default.
         pilot.stopRiding();
         HOST.tick(1);

@@ -13,7 +13,6 @@ import com.lanverex.blaster.BlasterType;
 import com.lanverex.example.Example;
 import com.lanverex.tatooine.TatooineCreatures;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,6 +39,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -92,14 +90,16 @@ class XWingJobsTest {
         PayloadRegistrar.receiveOnServer(from, payload);
     }
 
-    /** The synced flag that clients ease the rendered S-foils toward. */
-    @SuppressWarnings("unchecked")
-    private static boolean foilsOpen(XWing ship) throws ReflectiveOperationException {
-        Field accessor = XWing.class.getDeclaredField("FOILS_OPEN");
-        Field data = Entity.class.getDeclaredField("entityData");
-        accessor.setAccessible(true);
-        data.setAccessible(true);
-        return ((SynchedEntityData) data.get(ship)).get((EntityDataAccessor<Boolean>) accessor.get(null));
+    /** Whether the client's copy of the ship is easing its drawn S-foils open (toward the server's flag). */
+    private static boolean foilsOpening(XWing ship) {
+        XWing seen = (XWing) HOST.client.level.getEntity(ship.getId());
+        return seen.foils(1f) > seen.foils(0f);
+    }
+
+    @AfterEach
+    void rejoinAsTheHostsPlayer() {
+        HOST.client.disconnect();
+        HOST.client.connect(HOST.player);
     }
 
     private static List<String> overlays(ServerPlayer player) {
@@ -135,7 +135,7 @@ class XWingJobsTest {
     }
 
     @Test
-    void aPlayerBoardsFliesLandsUnhurtAndDismountsBesideTheShip() throws ReflectiveOperationException {
+    void aPlayerBoardsFliesLandsUnhurtAndDismountsBesideTheShip() {
         XWing ship = boarded("Pilot", 2000);
         ServerPlayer pilot = pilot(ship);
         assertSame(ship, pilot.getVehicle());
@@ -145,8 +145,11 @@ class XWingJobsTest {
         assertEquals(InteractionResult.PASS, ship.interact(other, InteractionHand.MAIN_HAND, ship.position()));
         assertNull(other.getVehicle());
 
-        HOST.tick(1);
-        assertFalse(foilsOpen(ship), "closed on the ground");
+        // A client plays as that player: its copy of the ship eases the drawn S-foils.
+        HOST.client.disconnect();
+        HOST.client.connect(other);
+        HOST.tick(2);
+        assertFalse(foilsOpening(ship), "closed on the ground");
         // The server does not fly a ship its pilot steers: full throttle and a turn leave it where the client puts it.
         ship.setPilotInput(new Input(true, false, false, false, false, false, true));
         pilot.setYRot(90f);
@@ -157,14 +160,14 @@ class XWingJobsTest {
 
         // The pilot's client lifts it 12 blocks: airborne and piloted, the foils open.
         ship.move(MoverType.SELF, new Vec3(0, 12, 0));
-        HOST.tick(1);
-        assertTrue(foilsOpen(ship));
+        HOST.tick(2);
+        assertTrue(foilsOpening(ship));
         // ...and brings it down: the landing hurts nobody.
         for (int i = 0; i < 30 && !ship.onGround(); i++) ship.move(MoverType.SELF, new Vec3(0, -0.5, 0));
         assertTrue(ship.onGround());
-        HOST.tick(1);
+        HOST.tick(2);
         assertEquals(20f, pilot.getHealth());
-        assertFalse(foilsOpen(ship));
+        assertFalse(foilsOpening(ship));
 
         // Sneaking gets the pilot out, 2.2 blocks off the ship's side.
         pilot.setShiftKeyDown(true);
