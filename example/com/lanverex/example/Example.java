@@ -1,9 +1,15 @@
 package com.lanverex.example;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanverex.Lightsaber;
 import com.lanverex.client.LightsaberClient;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Constructor;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +18,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -31,6 +38,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.asm.enumextension.EnumProxy;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -53,10 +61,10 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * The start: does the part of the game and its loader (NeoForge, FML) for the mod, and no more.
- * Builds the buses, constructs the mod and its client side, registers its event subscribers (those of
- * a physical client), posts the registration events in the game's order (the client's after the
- * common ones), then creates the server with its levels and one player, and the client playing as
- * that player; a tick runs the server's tick, then the client's.
+ * Makes the mod's enum extensions, builds the buses, constructs the mod and its client side, registers
+ * its event subscribers (those of a physical client), posts the registration events in the game's order
+ * (the client's after the common ones), then creates the server with its levels and one player, and the
+ * client playing as that player; a tick runs the server's tick, then the client's.
  * The mod's registries are static, so a JVM loads the mod once: {@link #start()} hands out that one host.
  */
 public final class Example {
@@ -78,6 +86,7 @@ public final class Example {
     public final EntityRenderDispatcher entityRenderers;
 
     private Example() {
+        extendEnums();
         new Lightsaber(modBus, new ModContainer());
         new LightsaberClient();
         subscribers = subscribers(Dist.CLIENT);
@@ -125,6 +134,28 @@ public final class Example {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             client.tick();
+        }
+    }
+
+    /**
+     * FML's enum extensions: each entry of the mod's META-INF/enumextensions.json makes its value through the
+     * constructor of the enum that the entry names, from the EnumProxy in the field that it names.
+     */
+    static void extendEnums() {
+        try (Reader reader = new InputStreamReader(Example.class.getResourceAsStream("/META-INF/enumextensions.json"))) {
+            for (JsonElement element : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("entries")) {
+                JsonObject entry = element.getAsJsonObject(), parameters = entry.getAsJsonObject("parameters");
+                Class<?> type = Class.forName(entry.get("enum").getAsString().replace('/', '.'));
+                EnumProxy<?> proxy = (EnumProxy<?>) Class.forName(parameters.get("class").getAsString().replace('/', '.'))
+                        .getField(parameters.get("field").getAsString()).get(null);
+                String descriptor = entry.get("constructor").getAsString();
+                proxy.extend(Arrays.stream(type.getConstructors())
+                        .filter(c -> Arrays.stream(c.getParameterTypes()).map(Class::descriptorString)
+                                .collect(Collectors.joining("", "(", ")V")).equals(descriptor))
+                        .findFirst().orElseThrow(() -> new NoSuchMethodException(type.getName() + descriptor)));
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot make the mod's enum extensions", e);
         }
     }
 

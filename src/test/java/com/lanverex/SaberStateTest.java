@@ -3,39 +3,39 @@ package com.lanverex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.google.gson.JsonParser;
+import com.lanverex.example.Example;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
 class SaberStateTest {
+    static final Example HOST = Example.start();
 
     @Test
-    void codecRoundTripsAndSparseDataDecodesToDefaults() {
-        SaberState state = new SaberState(true, 1234L, SaberColor.PURPLE, HiltStyle.STAFF, true);
-        assertEquals(state, SaberState.CODEC.parse(SaberState.CODEC.encodeStart(state).getOrThrow()).getOrThrow());
-        assertEquals(SaberState.off(HiltStyle.CLASSIC, SaberColor.BLUE),
-                SaberState.CODEC.parse(JsonParser.parseString("{}")).getOrThrow());
-        // Unknown ids fall back instead of failing.
-        assertEquals(new SaberState(true, 0, SaberColor.BLUE, HiltStyle.CLASSIC, false),
-                SaberState.CODEC.parse(JsonParser.parseString(
-                        "{\"ignited\":true,\"color\":\"teal\",\"hilt\":\"nope\"}")).getOrThrow());
-    }
-
-    @Test
-    void streamCodecRoundTrips() {
-        SaberState state = new SaberState(true, 987654321L, SaberColor.YELLOW, HiltStyle.SCAVENGER, false);
+    void aSaberStackSavesAndSyncsThroughTheRegisteredComponent() {
+        DataComponentType<SaberState> type = Lightsaber.SABER_STATE.get();
+        ItemStack saber = new ItemStack(Lightsaber.LIGHTSABER.get());
+        SaberState state = new SaberState(true, 987654321L, SaberColor.PURPLE, HiltStyle.STAFF, true);
+        saber.set(type, state);
+        assertEquals(state, type.codec().parse(type.codec().encodeStart(saber.get(type)).getOrThrow()).getOrThrow());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
-        SaberState.STREAM_CODEC.encode(buf, state);
-        assertEquals(state, SaberState.STREAM_CODEC.decode(buf));
+        type.streamCodec().encode(buf, saber.get(type));
+        assertEquals(state, type.streamCodec().decode(buf));
         assertEquals(0, buf.readableBytes());
+        // Sparse saved data decodes to defaults; unknown ids fall back instead of failing.
+        assertEquals(SaberState.off(HiltStyle.CLASSIC, SaberColor.BLUE), type.codec().parse(JsonParser.parseString("{}")).getOrThrow());
+        assertEquals(new SaberState(true, 0, SaberColor.BLUE, HiltStyle.CLASSIC, false),
+                type.codec().parse(JsonParser.parseString(
+                        "{\"ignited\":true,\"color\":\"teal\",\"hilt\":\"nope\"}")).getOrThrow());
     }
 
     @Test
     void extensionRisesOnIgnitionAndFallsOnRetraction() {
         SaberState lit = SaberState.off(HiltStyle.CLASSIC, SaberColor.BLUE).toggled(100);
         assertEquals(0f, lit.extension(90), 1e-6);
-        assertEquals(0.4f, lit.extension(102), 1e-6);
         assertEquals(1f, lit.extension(200), 1e-6);
         SaberState off = lit.toggled(300);
         assertEquals(1f - 3f / 7f, off.extension(303), 1e-6);

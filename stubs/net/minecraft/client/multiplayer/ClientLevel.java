@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of one server level; sync() mirrors its entities (same ids; position, rotation, data, equipment, riding) and block entities, its blocks are read from it.
+// Stand-in for Minecraft's ClientLevel: the client's copy of one server level; sync() mirrors its entities (same ids; position, rotation, data, equipment, riding, a new projectile's owner) and block entities, its blocks are read from it.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -16,6 +16,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -63,9 +64,10 @@ public class ClientLevel extends Level {
 
     /**
      * Mirrors the server level: its game time; entities it dropped are removed here, new ones are created
-     * (players as client players, the local player's own as that player) with the same id; then each takes
-     * on its original's vehicle and state. A vehicle the local player controls goes the other way: its
-     * position and rotation are sent to the server (as the game's vehicle move), its data still comes from there. Block entities follow.
+     * (players as client players, the local player's own as that player) with the same id, a projectile with
+     * its owner (as the game's spawn data carries it); then each takes on its original's vehicle and state.
+     * A vehicle the local player controls goes the other way: its position and rotation are sent to the
+     * server (as the game's vehicle move), its data still comes from there. Block entities follow.
      */
     public void sync(LocalPlayer localPlayer) {
         gameTime = source.getGameTime();
@@ -98,6 +100,8 @@ public class ClientLevel extends Level {
                 copy.stopRiding();
                 if (vehicle != null) copy.startRiding(vehicle);
             }
+            if (created.contains(copy) && original instanceof Projectile projectile && projectile.getOwner() != null)
+                ((Projectile) copy).setOwner(getEntity(projectile.getOwner().getId()));
         }
         for (Entity original : originals) {
             Entity copy = getEntity(original.getId());

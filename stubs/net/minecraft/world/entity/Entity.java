@@ -641,7 +641,8 @@ public abstract class Entity {
 
     /**
      * Stand-in helper (the game's entity tracking): takes on the other instance's position (and last tick's),
-     * rotation, motion, ground contact, sneaking, gravity, name, synched data and attachments.
+     * rotation, motion, ground contact, sneaking, gravity, name and synched data (attachments come only
+     * through their syncs).
      */
     public void mirror(Entity from) {
         setPos(from.x, from.y, from.z);
@@ -661,11 +662,9 @@ public abstract class Entity {
         mirrorData(from);
     }
 
-    /** Stand-in helper: takes on the other instance's synched data and attachments only (sent even for an entity this client moves). */
+    /** Stand-in helper: takes on the other instance's synched data only (sent even for an entity this client moves). */
     public void mirrorData(Entity from) {
         entityData.assignValues(from.entityData);
-        attachments.clear();
-        attachments.putAll(from.attachments);
     }
 
     @Override

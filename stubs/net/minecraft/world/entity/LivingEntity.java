@@ -7,8 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundAnimatePacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -24,6 +26,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
@@ -34,6 +37,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public abstract class LivingEntity extends Entity {
     /** Ticks a swing of the arm lasts. */
@@ -302,15 +306,22 @@ public abstract class LivingEntity extends Entity {
         return HumanoidArm.RIGHT;
     }
 
-    public void swing(InteractionHand hand, boolean updateSelf) {
-        swing(hand);
+    public void swing(InteractionHand hand) {
+        swing(hand, false);
     }
 
-    /** Starts a swing unless one is in its first half. */
-    public void swing(InteractionHand hand) {
-        if (!swinging || swingTime < 0 || swingTime >= SWING_DURATION / 2) {
-            swingTime = -1;
-            swinging = true;
+    /**
+     * Starts a swing unless one is in its first half. On the server, the players in tracking range (and the entity
+     * itself if updateSelf) are told, as by the game's animate packet.
+     */
+    public void swing(InteractionHand hand, boolean updateSelf) {
+        if (swinging && swingTime >= 0 && swingTime < SWING_DURATION / 2) return;
+        swingTime = -1;
+        swinging = true;
+        if (!(level() instanceof ServerLevel level)) return;
+        for (ServerPlayer player : level.players()) {
+            if (player == this ? updateSelf : PacketDistributor.near(player, ChunkPos.containing(blockPosition())))
+                player.connection.send(new ClientboundAnimatePacket(getId(), hand));
         }
     }
 

@@ -6,6 +6,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.function.BiPredicate;
 import java.util.function.Supplier;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
@@ -42,6 +43,12 @@ public final class AttachmentType<T> {
 
     /** The packet that carries a holder's synced value to a player, as that player's client decodes it. */
     public record SyncPacket<T>(int entityId, AttachmentType<T> type, T value) implements Packet {
+        /** The client sets the value on its copy of the holder, if it sees one. */
+        @Override
+        public void handle(ClientLevel level) {
+            Entity holder = level.getEntity(entityId);
+            if (holder != null) holder.setData(type, value);
+        }
     }
 
     /** Sends the holder's value, through the stream codec, to each player in its level that the sync predicate names. */

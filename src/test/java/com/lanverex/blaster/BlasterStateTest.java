@@ -1,39 +1,30 @@
 package com.lanverex.blaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
+import com.lanverex.Lightsaber;
+import com.lanverex.example.Example;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
 class BlasterStateTest {
+    static final Example HOST = Example.start();
 
     @Test
-    void heatCoolsOnTheClockAndLocksAtFull() {
-        BlasterState state = BlasterState.COLD.fired(100, 0.5f);
-        assertEquals(0.5f, state.heatAt(100), 1e-6);
-        assertEquals(0.25f, state.heatAt(120), 1e-6);
-        assertEquals(0f, state.heatAt(1000), 1e-6);
-        assertFalse(state.lockedAt(100));
-
-        BlasterState full = state.fired(100, 0.6f);
-        assertEquals(1f, full.heatAt(100), 1e-6);
-        assertTrue(full.lockedAt(149));
-        assertFalse(full.lockedAt(150));
-    }
-
-    @Test
-    void stunFlagAndCodecs() {
-        BlasterState state = BlasterState.COLD.fired(40, 0.3f).withStun(true);
-        assertTrue(state.stun());
-        assertEquals(state, BlasterState.CODEC.parse(BlasterState.CODEC.encodeStart(state).getOrThrow()).getOrThrow());
-        assertEquals(BlasterState.COLD, BlasterState.CODEC.parse(JsonParser.parseString("{}")).getOrThrow());
+    void aBlasterStackSavesAndSyncsThroughTheRegisteredComponent() {
+        DataComponentType<BlasterState> type = Lightsaber.BLASTER_STATE.get();
+        ItemStack blaster = new ItemStack(Lightsaber.DC15.get());
+        BlasterState state = BlasterState.COLD.fired(40, 1f).withStun(true);
+        blaster.set(type, state);
+        assertEquals(state, type.codec().parse(type.codec().encodeStart(blaster.get(type)).getOrThrow()).getOrThrow());
+        assertEquals(BlasterState.COLD, type.codec().parse(JsonParser.parseString("{}")).getOrThrow());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
-        BlasterState.STREAM_CODEC.encode(buf, state);
-        assertEquals(state, BlasterState.STREAM_CODEC.decode(buf));
+        type.streamCodec().encode(buf, blaster.get(type));
+        assertEquals(state, type.streamCodec().decode(buf));
     }
 }

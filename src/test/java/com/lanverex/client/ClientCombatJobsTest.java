@@ -106,5 +106,13 @@ class ClientCombatJobsTest {
         assertFalse(MC.player.swinging);
         assertEquals(List.of(), sentSince(mark));
         sith.discard();
+        // Another player's swing with a lit saber plays its combo here.
+        ServerPlayer other = player("Duelist", 1004);
+        litSaber(other);
+        HOST.tick(2);
+        assertFalse(SaberCombat.isActive(other.getId()));
+        other.swing(InteractionHand.MAIN_HAND);
+        HOST.tick(2);
+        assertTrue(SaberCombat.isActive(other.getId()));
     }
 }

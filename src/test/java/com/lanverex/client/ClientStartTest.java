@@ -60,7 +60,7 @@ class ClientStartTest {
                 SaberPipelines.BLADE_GLOW, SaberPipelines.BLADE_TRAIL, SaberPipelines.FORCE_WAVE, SaberPipelines.CUT_EMBER,
                 SaberPipelines.SCORCH, HyperspaceClient.PIPELINE)));
         assertTrue(RegisterCustomEnvironmentEffectRendererEvent.SKYBOXES.get(Lightsaber.id("tatooine")) instanceof TatooineSky);
-        // The saber's arm pose, an enum extension: the stand-in makes it from SaberArmPose.PARAMS.
+        // The saber's arm pose, an enum extension: the start makes it as META-INF/enumextensions.json names it.
         assertNotNull(SaberArmPose.pose().transformer);
         // Eleven keys, and the GUI layers placed against the game's.
         for (String name : List.of("throw", "force_push", "force_pull", "force_jump", "force_lightning", "force_path",

@@ -169,6 +169,9 @@ class EntityDrawingJobsTest {
         assertEquals(96, drawn.vertices(0).size());
         assertEquals(bolt.color() & 0xFFFFFF, drawn.vertices(0).getFirst().color & 0xFFFFFF);
         assertEquals(0, bolt.getDeltaMovement().normalize().distanceTo(normal(drawn.vertices(0).getFirst())), 1e-3);
+        // The copy came with its owner: the first frame draws the bolt from the gun model's muzzle, 0.55 + 1.45 x 0.5
+        // ahead of the shooter's eyes, not where it left the gun (0.85 ahead).
+        assertEquals(0, new Vector3f(0, 0, 0.425f).distance(((BlasterBoltRenderer.State) drawn.state()).shift), 1e-6);
 
         // Sneak-use switches to stun: the next bolt draws three rings of 14 glowing segments, each ring fainter.
         shooter.setShiftKeyDown(true);

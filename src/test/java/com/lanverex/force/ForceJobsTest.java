@@ -27,7 +27,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -73,6 +72,10 @@ class ForceJobsTest {
     void poolRegeneratesToItsMaxIsSavedAndSyncedToItsOwner() {
         ServerPlayer player = join("F1", 100_000);
         ServerPlayer other = join("F1b", 100_002);
+        // The client plays as F1: all it knows of the pools came through their syncs.
+        HOST.client.disconnect();
+        HOST.client.connect(player);
+        other.setData(TheForce.FORCE, new ForceData(20));
         player.setData(TheForce.FORCE, new ForceData(10));
         HOST.tick(5);
         assertEquals(11.5f, force(player), 1e-4);
@@ -86,13 +89,12 @@ class ForceJobsTest {
         HOST.tick(5);
         assertEquals(150f, force(player));
 
-        // Each change reached the owner's client, and only the owner's.
-        List<AttachmentType.SyncPacket<?>> synced = player.connection.sent.stream()
-                .filter(p -> p instanceof AttachmentType.SyncPacket<?>).<AttachmentType.SyncPacket<?>>map(p -> (AttachmentType.SyncPacket<?>) p).toList();
-        assertEquals(new ForceData(150), synced.get(synced.size() - 1).value());
-        assertTrue(synced.stream().anyMatch(p -> p.value() instanceof ForceProgress pr && pr.rank(ForceSkill.RESERVE) == 2));
-        assertTrue(other.connection.sent.stream().noneMatch(p -> p instanceof AttachmentType.SyncPacket<?> s
-                && s.entityId() == player.getId()));
+        // Each change reached the owner's client, and only the owner's: F1b's pool is unknown there.
+        assertEquals(new ForceData(150), HOST.client.player.getData(TheForce.FORCE));
+        assertEquals(2, HOST.client.player.getData(TheForce.PROGRESS).rank(ForceSkill.RESERVE));
+        assertEquals(ForceData.FULL, HOST.client.level.getEntity(other.getId()).getData(TheForce.FORCE));
+        HOST.client.disconnect();
+        HOST.client.connect(HOST.player);
 
         CompoundTag saved = new CompoundTag();
         player.saveWithoutId(ValueOutput.of(saved));

@@ -1,10 +1,11 @@
-// Stand-in for NeoForge's ClientPacketDistributor: the client end of the connection; payloads go to the linked server player's handler (recorded in SENT), and payloads the server sends that player are queued for the client's handlers.
+// Stand-in for NeoForge's ClientPacketDistributor: the client end of the connection; payloads go to the linked server player's handler (recorded in SENT), and payloads and packets the server sends that player are queued for the client's handlers.
 package net.neoforged.neoforge.client.network;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
@@ -12,8 +13,8 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class ClientPacketDistributor {
-    /** Payloads received from the server and not handled yet (Minecraft.tick handles them). */
-    private static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
+    /** Payloads and packets received from the server and not handled yet (Minecraft.tick handles them). */
+    private static final List<Object> RECEIVED = new ArrayList<>();
     /** Every payload this client sent to the server, in order (as the server decoded it). */
     public static final List<CustomPacketPayload> SENT = new ArrayList<>();
 
@@ -27,18 +28,23 @@ public final class ClientPacketDistributor {
         for (CustomPacketPayload more : payloads) SENT.add(PayloadRegistrar.receiveOnServer(sender, more));
     }
 
-    /** Stand-in helper: a (decoded) payload the server sent to a player reaches this client when that is its player. */
-    public static void receive(ServerPlayer to, CustomPacketPayload payload) {
+    /** Stand-in helper: a (decoded) payload or a packet the server sent to a player reaches this client when that is its player. */
+    public static void receive(ServerPlayer to, Object received) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player != null && mc.player.serverPlayer == to) RECEIVED.add(payload);
+        if (mc.player != null && mc.player.serverPlayer == to) RECEIVED.add(received);
     }
 
-    /** Stand-in helper: runs the registered client handler of each payload received, in order. */
+    /** Stand-in helper: handles each packet and runs the registered client handler of each payload received, in order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void handleReceived() {
-        List<CustomPacketPayload> received = List.copyOf(RECEIVED);
+        List<Object> received = List.copyOf(RECEIVED);
         RECEIVED.clear();
-        for (CustomPacketPayload payload : received) {
+        for (Object one : received) {
+            if (one instanceof Packet packet) {
+                packet.handle(Minecraft.getInstance().level);
+                continue;
+            }
+            CustomPacketPayload payload = (CustomPacketPayload) one;
             IPayloadHandler handler = RegisterClientPayloadHandlersEvent.HANDLERS.get(payload.type());
             if (handler == null) throw new IllegalStateException("No client handler for " + payload.type().id());
             handler.handle(payload, () -> Minecraft.getInstance().player);

@@ -1,4 +1,4 @@
-// Stand-in for FML's EnumProxy: the loader's enum extension; the value is made on first use from the proxy's arguments, through the type's constructor taking them.
+// Stand-in for FML's EnumProxy: the arguments of an enum extension; the loader makes the value from them, through the constructor its enum extensions file names.
 package net.neoforged.fml.common.asm.enumextension;
 
 import java.lang.reflect.Constructor;
@@ -13,20 +13,14 @@ public class EnumProxy<T> {
         this.arguments = arguments;
     }
 
+    /** The value the loader made; there is none until it does. */
     public T getValue() {
-        if (value == null) {
-            try {
-                for (Constructor<?> constructor : type.getConstructors()) {
-                    if (constructor.getParameterCount() == arguments.length) {
-                        value = type.cast(constructor.newInstance(arguments));
-                        break;
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot extend " + type.getName(), e);
-            }
-            if (value == null) throw new IllegalStateException("No constructor of " + type.getName() + " takes the proxy's arguments");
-        }
+        if (value == null) throw new IllegalStateException("No enum extension of " + type.getName() + " was made from this proxy");
         return value;
+    }
+
+    /** Stand-in helper (the loader): makes the value through that constructor, from the proxy's arguments. */
+    public void extend(Constructor<?> constructor) throws ReflectiveOperationException {
+        value = type.cast(constructor.newInstance(arguments));
     }
 }
