@@ -1,11 +1,14 @@
 // Working replacement of Mojang's Codec: encodes values to and decodes them from Gson's JsonElement.
 package com.mojang.serialization;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -50,6 +53,35 @@ public interface Codec<A> {
             @Override
             public DataResult<B> parse(JsonElement json) {
                 return self.parse(json).map(to);
+            }
+        };
+    }
+
+    /** A list written as a JSON array. */
+    default Codec<List<A>> listOf() {
+        Codec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public DataResult<JsonElement> encodeStart(List<A> list) {
+                JsonArray array = new JsonArray();
+                for (A value : list) {
+                    DataResult<JsonElement> element = self.encodeStart(value);
+                    if (!element.isSuccess()) return element;
+                    array.add(element.getOrThrow());
+                }
+                return DataResult.success(array);
+            }
+
+            @Override
+            public DataResult<List<A>> parse(JsonElement json) {
+                if (json == null || !json.isJsonArray()) return DataResult.error("Not a list: " + json);
+                List<A> list = new ArrayList<>();
+                for (JsonElement element : json.getAsJsonArray()) {
+                    DataResult<A> value = self.parse(element);
+                    if (!value.isSuccess()) return DataResult.error(value.error().orElseThrow());
+                    list.add(value.getOrThrow());
+                }
+                return DataResult.success(list);
             }
         };
     }

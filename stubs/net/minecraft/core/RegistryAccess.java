@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, configured features, damage types), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
+// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, structure sets, configured features, damage types), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
 package net.minecraft.core;
 
 import java.util.HashMap;
@@ -15,10 +15,12 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 public class RegistryAccess {
     private static final Map<ResourceKey<?>, Codec<?>> DATA_CODECS = Map.of(
             Registries.STRUCTURE, Structure.DIRECT_CODEC,
+            Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC,
             Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC,
             Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC);
 

@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's Identifier: a namespace:path id, with the usual character checks.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+
 public final class Identifier {
+    /** Written as "namespace:path". */
+    public static final Codec<Identifier> CODEC = Codec.STRING.xmap(Identifier::parse, Identifier::toString);
+
     private static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;

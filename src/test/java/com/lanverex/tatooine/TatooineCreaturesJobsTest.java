@@ -14,6 +14,8 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -29,7 +31,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -106,9 +107,10 @@ class TatooineCreaturesJobsTest {
         assertFalse(spawnRules(type, level, EntitySpawnReason.NATURAL, crowded));
         for (String settlement : List.of("mos_eisley", "homestead")) {
             Structure structure = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(Lightsaber.id(settlement));
-            StructureStart start = level.getChunkSource().getGenerator().tryGenerateStructure(level, structure,
-                    new ChunkPos(settlement.length() * 100, 0));
-            assertTrue(start.isValid(), settlement);
+            // Found through its structure set, far from the other spots.
+            var found = level.getChunkSource().getGenerator().findNearestMapStructure(level, HolderSet.direct(Holder.direct(structure)),
+                    new BlockPos(-settlement.length() * 2000, 0, 0), 1, false);
+            StructureStart start = level.getChunk(found.getFirst()).getStartForStructure(structure);
             BlockPos center = start.getBoundingBox().getCenter();
             BlockPos inside = new BlockPos(center.getX(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, center.getX(), center.getZ()), center.getZ());
             assertFalse(spawnRules(type, level, EntitySpawnReason.NATURAL, inside), settlement);

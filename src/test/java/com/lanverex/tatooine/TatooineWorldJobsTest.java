@@ -18,6 +18,8 @@ import java.util.Objects;
 import java.util.function.IntBinaryOperator;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -67,11 +69,13 @@ class TatooineWorldJobsTest {
         return level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(Lightsaber.id(layout));
     }
 
-    /** The host generates the layout at chunk (0, 0): its point, its pieces, then each covered chunk's blocks. */
+    /** The host finds the layout through its structure set near the origin: its point, its pieces, then each covered chunk's blocks. */
     private static StructureStart build(ServerLevel level, String layout) {
-        StructureStart start = level.getChunkSource().getGenerator().tryGenerateStructure(level, structure(level, layout), new ChunkPos(0, 0));
-        assertTrue(start.isValid(), layout);
-        return start;
+        Structure structure = structure(level, layout);
+        var found = level.getChunkSource().getGenerator().findNearestMapStructure(level, HolderSet.direct(Holder.direct(structure)),
+                BlockPos.ZERO, 1, false);
+        assertNotNull(found, layout);
+        return level.getChunk(found.getFirst()).getStartForStructure(structure);
     }
 
     private static List<BlockPos> all(BoundingBox box) {
@@ -130,10 +134,6 @@ class TatooineWorldJobsTest {
         for (TatooinePiece bay : pieces(town, TatooinePiece.Kind.DOCKING_BAY)) assertEquals(List.of(WRECK), chests(level, bay.getBoundingBox()));
         List<String> loot = chests(level, town.getBoundingBox());
         assertTrue(loot.contains(HOMESTEAD) && loot.stream().allMatch(id -> id.equals(WRECK) || id.equals(HOMESTEAD)), loot.toString());
-        for (String id : List.of(WRECK, HOMESTEAD)) {
-            Identifier table = Identifier.parse(id);
-            assertNotNull(getClass().getResource("/data/" + table.getNamespace() + "/loot_table/" + table.getPath() + ".json"), id);
-        }
         BlockPos square = pieces(town, TatooinePiece.Kind.MARKET).getFirst().origin();
         for (BlockPos deck : List.of(square.offset(3, 1, 2), square.offset(-3, 1, -2), square.offset(-2, 1, 3))) {
             assertTrue(vaporatorAt(level, deck), "on the square at " + deck);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkGenerator: ground of a few layers up to a height (fixed, or given per column); places structures where asked and finds them by trying chunks outward.
+// Stand-in for Minecraft's ChunkGenerator: ground of a few layers up to a height (fixed, or given per column); places structures where asked and finds them through the structure sets that spread them.
 package net.minecraft.world.level.chunk;
 
 import java.util.List;
@@ -9,6 +9,9 @@ import com.mojang.datafixers.util.Pair;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.ChunkPos;
@@ -19,6 +22,7 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class ChunkGenerator {
@@ -78,21 +82,28 @@ public class ChunkGenerator {
     }
 
     /**
-     * Looks in rings of chunks outward from the origin (up to radius chunks away) for a start of one of
-     * the structures: a start already placed at a chunk counts, otherwise the structure is tried there.
+     * Looks for a start of one of the structures through the structure sets that name it: ring by ring of a set's
+     * cells outward from the origin's (up to radius cells away), only each cell's candidate chunk; a start already
+     * placed there counts, otherwise the structure is tried there. A structure no set names is never found.
      * Returns the middle of the chunk found, with the structure, or null.
      */
     public Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> structures,
                                                                      BlockPos origin, int radius, boolean skipKnownStructures) {
+        Registry<Structure> ids = level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        Registry<StructureSet> sets = level.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
         ChunkPos center = ChunkPos.containing(origin);
         for (int r = 0; r <= radius; r++) {
-            for (int dx = -r; dx <= r; dx++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
-                    ChunkPos pos = new ChunkPos(center.x + dx, center.z + dz);
-                    for (Holder<Structure> holder : structures) {
-                        if (found(level, holder.value(), pos, skipKnownStructures)) {
-                            return Pair.of(new BlockPos(pos.getMiddleBlockX(), 0, pos.getMiddleBlockZ()), holder);
+            for (Holder<Structure> holder : structures) {
+                for (Identifier id : sets.keySet()) {
+                    StructureSet.RandomSpread spread = sets.getValue(id).placement();
+                    if (!sets.getValue(id).names(ids.getKey(holder.value()))) continue;
+                    for (int dx = -r; dx <= r; dx++) {
+                        for (int dz = -r; dz <= r; dz++) {
+                            if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
+                            ChunkPos pos = spread.candidate(level.getSeed(), spread.cell(center.x) + dx, spread.cell(center.z) + dz);
+                            if (found(level, holder.value(), pos, skipKnownStructures)) {
+                                return Pair.of(new BlockPos(pos.getMiddleBlockX(), 0, pos.getMiddleBlockZ()), holder);
+                            }
                         }
                     }
                 }
