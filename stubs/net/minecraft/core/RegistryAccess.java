@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, structure sets, configured features, damage types), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
+// Stand-in for Minecraft's RegistryAccess: the server's data-driven registries (structures, structure sets, configured and placed features, biomes, damage types), read on first lookup from data/<ns>/<registry path>/*.json through their codecs.
 package net.minecraft.core;
 
 import java.util.HashMap;
@@ -13,7 +13,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
@@ -22,6 +24,8 @@ public class RegistryAccess {
             Registries.STRUCTURE, Structure.DIRECT_CODEC,
             Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC,
             Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC,
+            Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC,
+            Registries.BIOME, Biome.DIRECT_CODEC,
             Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC);
 
     private final ResourceManager resources;

@@ -48,7 +48,8 @@ public class MinecraftServer {
 
     /**
      * Creates the overworld (grass over stone) and one level per data/<ns>/dimension/<path>.json, with the
-     * height and effects id of its dimension type; a fixed desert biome gets sand over sandstone.
+     * height and the sky and cloud renderer attributes of its dimension type; its fixed biome (from the biome
+     * registry) is its generator's, and a biome without precipitation gets sand over sandstone.
      */
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new ChunkGenerator(GROUND,
@@ -56,11 +57,11 @@ public class MinecraftServer {
         Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type");
         resourceManager.listJson("dimension").forEach((id, json) -> {
             JsonElement type = types.get(Identifier.parse(dig(json, "type").getAsString()));
-            JsonElement biome = dig(json, "generator", "biome_source", "biome");
-            boolean desert = biome != null && biome.getAsString().equals("minecraft:desert");
-            ChunkGenerator generator = new ChunkGenerator(GROUND, desert
+            Identifier biome = Identifier.parse(dig(json, "generator", "biome_source", "biome").getAsString());
+            boolean dry = !registryAccess.lookupOrThrow(Registries.BIOME).getOrThrow(ResourceKey.create(Registries.BIOME, biome)).value().hasPrecipitation();
+            ChunkGenerator generator = new ChunkGenerator((x, z) -> GROUND, dry
                     ? List.of(Blocks.SAND.defaultBlockState(), Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())
-                    : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()));
+                    : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()), biome);
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             ServerLevel level = new ServerLevel(this, key, generator, dig(type, "min_y").getAsInt(), dig(type, "height").getAsInt());
             level.effects = Identifier.parse(dig(type, "effects").getAsString());

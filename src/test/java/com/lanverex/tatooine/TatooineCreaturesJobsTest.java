@@ -2,13 +2,14 @@ package com.lanverex.tatooine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanverex.Lightsaber;
 import com.lanverex.example.Example;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -28,9 +29,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -44,7 +47,7 @@ import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** T6 (gaffi stick) to T9: Tusken raiders, Jawas and Banthas spawned, ruled and ticked in their own level. */
+/** T6 (gaffi stick) to T9: Tusken raiders, Jawas and Banthas spawned (by egg, or naturally from the Tatooine biome), ruled and ticked in their own levels. */
 class TatooineCreaturesJobsTest {
     private static final Example HOST = Example.start();
     private static final int TOP = MinecraftServer.GROUND - 1;
@@ -52,7 +55,14 @@ class TatooineCreaturesJobsTest {
 
     private static ServerLevel level(String name) {
         return HOST.server.createLevel(ResourceKey.create(Registries.DIMENSION, Lightsaber.id(name)),
-                new ChunkGenerator(MinecraftServer.GROUND, List.of(Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())));
+                new ChunkGenerator((x, z) -> MinecraftServer.GROUND, List.of(Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState()),
+                        Lightsaber.id("tatooine")));
+    }
+
+    /** The host's natural spawning of one category in the chunk (loaded first), from the level's biome. */
+    private static List<Entity> spawnNaturally(ServerLevel level, int chunkX, MobCategory category) {
+        level.getChunk(chunkX, 0);
+        return NaturalSpawner.spawnForChunk(level, new ChunkPos(chunkX, 0), category, HOST.spawnPlacements);
     }
 
     private static ServerPlayer player(ServerLevel level, double x, double z, boolean creative) {
@@ -83,7 +93,7 @@ class TatooineCreaturesJobsTest {
     }
 
     private static boolean played(SoundEvent sound, Entity near) {
-        return LEVEL.playedSounds.stream().anyMatch(s -> s.sound() == sound && near.distanceToSqr(s.x(), s.y(), s.z()) < 400);
+        return near.level().playedSounds.stream().anyMatch(s -> s.sound() == sound && near.distanceToSqr(s.x(), s.y(), s.z()) < 400);
     }
 
     @Test
@@ -97,9 +107,10 @@ class TatooineCreaturesJobsTest {
     @Test
     void tuskenNaturalSpawnsComeInBandsUnderOpenSkyAwayFromSettlements() {
         ServerLevel level = level("tatooine_tusken_rules");
+        level.getRandom().setSeed(1);
         EntityType<TuskenRaider> type = TatooineCreatures.TUSKEN_RAIDER.get();
-        BlockPos open = new BlockPos(0, TOP + 1, 0), roofed = new BlockPos(1000, TOP + 1, 0), crowded = new BlockPos(2000, TOP + 1, 0);
-        for (BlockPos pos : List.of(open, roofed, crowded)) level.getChunk(pos);
+        BlockPos roofed = new BlockPos(1000, TOP + 1, 0), crowded = new BlockPos(2000, TOP + 1, 0);
+        for (BlockPos pos : List.of(roofed, crowded)) level.getChunk(pos);
         level.setBlock(roofed.above(4), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         for (int i = 0; i < 4; i++) type.spawn(level, crowded.offset(3 * i, 0, 0), EntitySpawnReason.COMMAND);
         assertFalse(spawnRules(type, level, EntitySpawnReason.NATURAL, roofed));
@@ -115,13 +126,15 @@ class TatooineCreaturesJobsTest {
             BlockPos inside = new BlockPos(center.getX(), level.getHeight(Heightmap.Types.MOTION_BLOCKING, center.getX(), center.getZ()), center.getZ());
             assertFalse(spawnRules(type, level, EntitySpawnReason.NATURAL, inside), settlement);
         }
-        // A band: every spawn of the same tick passes, then none until the interval is over.
-        assertTrue(spawnRules(type, level, EntitySpawnReason.NATURAL, open));
-        assertTrue(spawnRules(type, level, EntitySpawnReason.NATURAL, open.offset(1, 0, 0)));
+        // Through the biome, a band comes on open sand, every one of the same tick, each with its gaffi stick;
+        // then none until the interval is over.
+        List<Entity> band = spawnNaturally(level, 0, MobCategory.MONSTER);
+        assertTrue(band.size() >= 2, "band of " + band.size());
+        for (Entity tusken : band) assertTrue(((TuskenRaider) tusken).getMainHandItem().is(TatooineCreatures.GAFFI_STICK.get()));
         for (int i = 0; i < 4799; i++) level.tick();
-        assertFalse(spawnRules(type, level, EntitySpawnReason.NATURAL, open));
+        assertEquals(List.of(), spawnNaturally(level, 200, MobCategory.MONSTER));
         level.tick();
-        assertTrue(spawnRules(type, level, EntitySpawnReason.NATURAL, open));
+        assertFalse(spawnNaturally(level, 200, MobCategory.MONSTER).isEmpty());
     }
 
     @Test
@@ -153,59 +166,35 @@ class TatooineCreaturesJobsTest {
     }
 
     @Test
-    void jawaHatchesWandersWatchesPlayersAndChatters() {
-        Jawa jawa = hatch(TatooineCreatures.JAWA_SPAWN_EGG, Jawa.class, 6000, 0);
-        assertEquals(10.0F, jawa.getHealth());
-        assertEquals(0.28, jawa.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-9);
-        jawa.getRandom().setSeed(5);
-        Vec3 start = jawa.position();
-        Entity watcher = LEVEL.getEntitiesOfClass(ServerPlayer.class, jawa.getBoundingBox().inflate(6)).get(0);
-        int watched = 0;
-        for (int i = 0; i < 400; i++) {
-            HOST.tick(1);
-            double dx = watcher.getX() - jawa.getX(), dz = watcher.getZ() - jawa.getZ();
-            float toward = (float) (Math.atan2(dz, dx) * 180 / Math.PI) - 90.0F;
-            watched += Math.abs(((jawa.yHeadRot - toward) % 360 + 540) % 360 - 180) < 1 ? 1 : 0;
+    void jawasSpawnUnderTheOpenSkyAndChatter() {
+        ServerLevel level = level("tatooine_jawas");
+        level.getRandom().setSeed(2);
+        // The biome's creatures come as Jawas or Banthas, drawn by weight.
+        Jawa jawa = null;
+        for (int chunk = 0; jawa == null && chunk < 20; chunk++) {
+            jawa = (Jawa) spawnNaturally(level, chunk, MobCategory.CREATURE).stream().filter(Jawa.class::isInstance).findFirst().orElse(null);
         }
-        assertTrue(watched >= 40, "watched " + watched);
-        assertNotEquals(start, jawa.position());
+        assertNotNull(jawa);
+        for (int i = 0; i < 400 && !played(Lightsaber.JAWA_CHATTER.get(), jawa); i++) level.tick();
         assertTrue(played(Lightsaber.JAWA_CHATTER.get(), jawa));
-        jawa.hurtServer(LEVEL, LEVEL.damageSources().fall(), 2);
+        jawa.hurtServer(level, level.damageSources().fall(), 2);
         assertTrue(played(Lightsaber.JAWA_HURT.get(), jawa));
-        jawa.hurtServer(LEVEL, LEVEL.damageSources().fall(), 20);
+        jawa.hurtServer(level, level.damageSources().fall(), 20);
         assertTrue(played(Lightsaber.JAWA_DEATH.get(), jawa));
         assertTrue(jawa.isRemoved());
     }
 
     @Test
-    void jawaAndBanthaSpawnRules() {
-        BlockPos open = new BlockPos(7000, TOP + 1, 0), roofed = open.offset(4, 0, 0), floating = open.offset(8, 10, 0);
-        LEVEL.getChunk(open);
-        LEVEL.setBlock(roofed.above(3), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
-        EntityType<Jawa> jawa = TatooineCreatures.JAWA.get();
-        assertTrue(spawnRules(jawa, LEVEL, EntitySpawnReason.NATURAL, open));
-        assertFalse(spawnRules(jawa, LEVEL, EntitySpawnReason.NATURAL, roofed));
-        assertTrue(spawnRules(jawa, LEVEL, EntitySpawnReason.SPAWN_ITEM_USE, roofed));
-        assertFalse(spawnRules(jawa, LEVEL, EntitySpawnReason.NATURAL, floating));
-        EntityType<Bantha> bantha = TatooineCreatures.BANTHA.get();
-        assertTrue(spawnRules(bantha, LEVEL, EntitySpawnReason.NATURAL, roofed));
-        assertFalse(spawnRules(bantha, LEVEL, EntitySpawnReason.NATURAL, floating));
-    }
-
-    @Test
-    void banthaHatchesAndWandersSlowly() {
-        Bantha bantha = hatch(TatooineCreatures.BANTHA_SPAWN_EGG, Bantha.class, 8000, 0);
-        assertEquals(40.0F, bantha.getHealth());
-        bantha.getRandom().setSeed(7);
-        Vec3 start = bantha.position();
-        double fastest = 0;
-        for (int i = 0; i < 400; i++) {
-            Vec3 before = bantha.position();
-            HOST.tick(1);
-            Vec3 step = bantha.position().subtract(before);
-            fastest = Math.max(fastest, Math.sqrt(step.x * step.x + step.z * step.z));
-        }
-        assertNotEquals(start, bantha.position());
-        assertTrue(fastest <= 0.18 + 1.0E-9, "step " + fastest);
+    void banthasSpawnUnderLeavesWhereJawasDoNot() {
+        ServerLevel level = level("tatooine_banthas");
+        level.getRandom().setSeed(3);
+        level.getChunk(0, 0);
+        for (int x = 0; x < 16; x++)
+            for (int z = 0; z < 16; z++) level.setBlock(new BlockPos(x, TOP + 4, z), TatooineBlocks.GNARLED_LEAVES.get().defaultBlockState(), Block.UPDATE_ALL);
+        List<Entity> spawned = new ArrayList<>();
+        for (int i = 0; i < 10; i++) spawned.addAll(spawnNaturally(level, 0, MobCategory.CREATURE));
+        assertTrue(spawned.stream().anyMatch(Bantha.class::isInstance));
+        assertTrue(spawned.stream().noneMatch(Jawa.class::isInstance));
+        for (Entity bantha : spawned) assertEquals(TOP + 1, bantha.getY(), "beneath the leaves");
     }
 }

@@ -36,9 +36,6 @@ import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.feature.Feature;
-import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
-import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
@@ -56,13 +53,14 @@ import org.junit.jupiter.api.Test;
 class TatooineWorldJobsTest {
     private static final Example HOST = Example.start();
     private static final IntBinaryOperator FLAT = (x, z) -> 64;
+    private static final Identifier TATOOINE = Lightsaber.id("tatooine");
     private static final String WRECK = "lightsaber:chests/tatooine_wreck", HOMESTEAD = "lightsaber:chests/tatooine_homestead";
 
-    /** A desert level on a server of its own: ground of the given block, its surface shaped by height. */
+    /** A Tatooine level on a server of its own: ground of the given block, its surface shaped by height. */
     private static ServerLevel desert(IntBinaryOperator height, Block ground) {
         return new MinecraftServer().createLevel(ResourceKey.create(Registries.DIMENSION, Lightsaber.id("test_desert")),
                 new ChunkGenerator(height, List.of(ground.defaultBlockState(), ground.defaultBlockState(),
-                        Blocks.SANDSTONE.defaultBlockState())));
+                        Blocks.SANDSTONE.defaultBlockState()), TATOOINE));
     }
 
     private static Structure structure(ServerLevel level, String layout) {
@@ -203,44 +201,28 @@ class TatooineWorldJobsTest {
         }
     }
 
-    private static FeaturePlaceContext<NoneFeatureConfiguration> at(ServerLevel level, BlockPos origin) {
-        level.getChunk(origin);
-        return new FeaturePlaceContext<>(new WorldGenRegion(level), level.getChunkSource().getGenerator(), RandomSource.create(7),
-                origin, NoneFeatureConfiguration.INSTANCE);
-    }
-
-    private static BoundingBox chunk(ServerLevel level, BlockPos pos) {
-        ChunkPos chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
-        return new BoundingBox(chunk.getMinBlockX(), 40, chunk.getMinBlockZ(), chunk.getMaxBlockX(), 90, chunk.getMaxBlockZ());
+    /** Loads 8 x 8 chunks from the origin, then the host decorates each with its biome's features; returns their box. */
+    private static BoundingBox decorate(ServerLevel level) {
+        for (int cx = 0; cx < 8; cx++) for (int cz = 0; cz < 8; cz++) level.getChunk(cx, cz);
+        for (int cx = 0; cx < 8; cx++)
+            for (int cz = 0; cz < 8; cz++) level.getChunkSource().getGenerator().applyBiomeDecoration(level, new ChunkPos(cx, cz));
+        return new BoundingBox(0, 40, 0, 127, 90, 127);
     }
 
     @Test
     void featuresGrowWhereTheirGroundSuitsThem() {
-        // A hollow around (8, 8) sunk 6 blocks into sand that is flat elsewhere; and a paved level.
-        ServerLevel sand = desert((x, z) -> Math.hypot(x - 8, z - 8) < 6 ? 64 : 70, Blocks.SAND);
+        // Sand with a hollow sunk 6 blocks in the middle of every other chunk; and a paved level.
+        ServerLevel sand = desert((x, z) -> ((x >> 4) + (z >> 4)) % 2 == 0 && Math.hypot((x & 15) - 8, (z & 15) - 8) < 6 ? 64 : 70, Blocks.SAND);
         ServerLevel paved = desert(FLAT, vanilla("polished_andesite"));
-        Feature<NoneFeatureConfiguration> vaporator = TatooineWorldgen.VAPORATOR.get(), log = TatooineWorldgen.PETRIFIED_LOG.get();
-        var tree = sand.registryAccess().lookupOrThrow(Registries.CONFIGURED_FEATURE).getValue(Lightsaber.id("gnarled_tree"));
-
-        BlockPos open = new BlockPos(72, 70, 8);
-        assertTrue(vaporator.place(at(sand, open)));
-        assertTrue(vaporatorAt(sand, open));
-        assertFalse(vaporator.place(at(paved, open)));
-        assertEquals(0, vaporators(paved, chunk(paved, open)));
-
-        BlockPos grove = new BlockPos(136, 70, 8);
-        sand.getChunk(grove);
-        assertTrue(tree.place(new WorldGenRegion(sand), sand.getChunkSource().getGenerator(), RandomSource.create(7), grove));
-        assertTrue(count(sand, chunk(sand, grove), TatooineBlocks.GNARLED_LOG.get()) > 3);
-        paved.getChunk(grove);
-        assertFalse(tree.place(new WorldGenRegion(paved), paved.getChunkSource().getGenerator(), RandomSource.create(7), grove));
-        assertEquals(0, count(paved, chunk(paved, grove), TatooineBlocks.GNARLED_LOG.get()));
-
-        BlockPos hollow = new BlockPos(8, 64, 8), plain = new BlockPos(200, 70, 8);
-        assertTrue(log.place(at(sand, hollow)));
-        assertTrue(count(sand, chunk(sand, hollow), TatooineBlocks.PETRIFIED_LOG.get()) >= 3);
-        assertFalse(log.place(at(sand, plain)));
-        assertEquals(0, count(sand, chunk(sand, plain), TatooineBlocks.PETRIFIED_LOG.get()));
+        BoundingBox area = decorate(sand);
+        decorate(paved);
+        long vaporators = vaporators(sand, area), trees = count(sand, area, TatooineBlocks.GNARLED_LOG.get());
+        List<BlockPos> logs = all(area).stream().filter(pos -> sand.getBlockState(pos).is(TatooineBlocks.PETRIFIED_LOG.get())).toList();
+        assertTrue(vaporators > 0 && trees > 3 && logs.size() >= 3, vaporators + " vaporators, " + trees + " gnarled logs, " + logs.size() + " petrified");
+        // Petrified logs lie in the hollows only.
+        for (BlockPos log : logs) assertEquals(0, ((log.getX() >> 4) + (log.getZ() >> 4)) % 2, log.toString());
+        assertEquals(0, vaporators(paved, area) + count(paved, area, TatooineBlocks.GNARLED_LOG.get())
+                + count(paved, area, TatooineBlocks.PETRIFIED_LOG.get()));
     }
 
     private static RespawnData spawn(MinecraftServer server) {
@@ -280,7 +262,7 @@ class TatooineWorldJobsTest {
         // No flat square anywhere in reach: every other chunk column stands 20 higher, so the town is refused.
         MinecraftServer rough = new MinecraftServer();
         rough.createLevel(Hyperspace.TATOOINE, new ChunkGenerator((x, z) -> 64 + ((x >> 4) & 1) * 20,
-                List.of(Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())));
+                List.of(Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState()), TATOOINE));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(rough));
         assertEquals(RespawnData.of(Hyperspace.TATOOINE, new BlockPos(0, 64, 0), 0.0F, 0.0F), spawn(rough));
         assertTrue(rough.getLevel(Hyperspace.TATOOINE).structureManager().starts().isEmpty());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChunkGenerator: ground of a few layers up to a height (fixed, or given per column); places structures where asked and finds them through the structure sets that spread them.
+// Stand-in for Minecraft's ChunkGenerator: ground of a few layers up to a height (fixed, or given per column) in one biome; decorates a chunk with its biome's features; places structures where asked and finds them through the structure sets that spread them.
 package net.minecraft.world.level.chunk;
 
 import java.util.List;
@@ -12,14 +12,17 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -28,16 +31,23 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 public class ChunkGenerator {
     private final IntBinaryOperator groundHeight;
     private final List<BlockState> layers;
+    private final Identifier biome;
 
-    /** Ground whose top block is at groundHeight - 1; layers go from the top down. */
+    /** Ground whose top block is at groundHeight - 1; layers go from the top down; no biome the data knows. */
     public ChunkGenerator(int groundHeight, List<BlockState> layers) {
-        this((x, z) -> groundHeight, layers);
+        this((x, z) -> groundHeight, layers, null);
     }
 
-    /** Ground shaped by groundHeight(x, z): the first free y above the ground of that column. */
-    public ChunkGenerator(IntBinaryOperator groundHeight, List<BlockState> layers) {
+    /** Ground shaped by groundHeight(x, z): the first free y above the ground of that column; one biome everywhere (its id). */
+    public ChunkGenerator(IntBinaryOperator groundHeight, List<BlockState> layers, Identifier biome) {
         this.groundHeight = groundHeight;
         this.layers = List.copyOf(layers);
+        this.biome = biome;
+    }
+
+    /** The id of the biome everywhere in this world, or null. */
+    public Identifier biome() {
+        return biome;
     }
 
     /** The first free y above the generated ground of the column. */
@@ -79,6 +89,24 @@ public class ChunkGenerator {
             }
         }
         return start;
+    }
+
+    /**
+     * Decorates one chunk: each placed feature that the world's biome (from the registry) lists, step by step, from
+     * the chunk's lowest corner, with a random drawn from the world seed, the chunk and the feature's place in the list.
+     */
+    public void applyBiomeDecoration(ServerLevel level, ChunkPos chunk) {
+        if (biome == null) return;
+        Registry<PlacedFeature> placed = level.registryAccess().lookupOrThrow(Registries.PLACED_FEATURE);
+        Biome here = level.registryAccess().lookupOrThrow(Registries.BIOME).getOrThrow(ResourceKey.create(Registries.BIOME, biome)).value();
+        BlockPos origin = new BlockPos(chunk.getMinBlockX(), level.getMinY(), chunk.getMinBlockZ());
+        int index = 0;
+        for (List<Identifier> step : here.features()) {
+            for (Identifier id : step) {
+                placed.getOrThrow(ResourceKey.create(Registries.PLACED_FEATURE, id)).value()
+                        .place(new WorldGenRegion(level), this, WorldgenRandom.forChunk(level.getSeed() + index++, chunk), origin);
+            }
+        }
     }
 
     /**

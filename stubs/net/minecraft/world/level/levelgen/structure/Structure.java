@@ -56,9 +56,10 @@ public abstract class Structure {
 
     public abstract StructureType<?> type();
 
-    /** Tries this structure at the chunk: its generation point, then the pieces it plans there (invalid when none). */
+    /** Tries this structure at the chunk: in its biome only, its generation point, then the pieces it plans there (invalid when none). */
     public StructureStart generate(ChunkGenerator generator, RandomState randomState, long seed, ChunkPos chunkPos,
                                    LevelHeightAccessor heightAccessor) {
+        if (!settings.biomes().equals(generator.biome())) return StructureStart.INVALID_START;
         GenerationContext context = new GenerationContext(generator, randomState, chunkPos, heightAccessor,
                 WorldgenRandom.forChunk(seed, chunkPos));
         Optional<GenerationStub> stub = findGenerationPoint(context);
@@ -69,9 +70,10 @@ public abstract class Structure {
         return start.isValid() ? start : StructureStart.INVALID_START;
     }
 
-    /** The settings every structure JSON carries; here only how the ground is fitted. */
-    public record StructureSettings(TerrainAdjustment terrainAdaptation) {
+    /** The settings every structure JSON carries; here the biome it generates in (one id) and how the ground is fitted. */
+    public record StructureSettings(Identifier biomes, TerrainAdjustment terrainAdaptation) {
         public static final MapCodec<StructureSettings> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+                Identifier.CODEC.fieldOf("biomes").forGetter(StructureSettings::biomes),
                 TerrainAdjustment.CODEC.optionalFieldOf("terrain_adaptation", TerrainAdjustment.NONE).forGetter(StructureSettings::terrainAdaptation)
         ).apply(instance, StructureSettings::new));
     }
