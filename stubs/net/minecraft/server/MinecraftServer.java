@@ -64,7 +64,9 @@ public class MinecraftServer {
                     : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()), biome);
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             ServerLevel level = new ServerLevel(this, key, generator, dig(type, "min_y").getAsInt(), dig(type, "height").getAsInt());
-            level.effects = Identifier.parse(dig(type, "effects").getAsString());
+            JsonElement skybox = dig(type, "attributes", "neoforge:custom_skybox"), clouds = dig(type, "attributes", "neoforge:custom_clouds");
+            level.skybox = skybox == null ? null : Identifier.parse(skybox.getAsString());
+            level.clouds = clouds == null ? null : Identifier.parse(clouds.getAsString());
             levels.put(key, level);
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelRenderer: the sky renderer, and a frame of the level: the sky (a mod's for its dimension's effects, else the vanilla pieces), each entity through the entity render dispatcher, then the mods' custom geometry.
+// Stand-in for Minecraft's LevelRenderer: the sky renderer, and a frame of the level: the sky and the clouds (a mod's, named by its dimension type's attributes, else the vanilla ones), each entity through the entity render dispatcher, then the mods' custom geometry.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.renderer.state.level.SkyRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.MoonPhase;
+import net.neoforged.neoforge.client.CustomCloudsRenderer;
 import net.neoforged.neoforge.client.CustomSkyboxRenderer;
 import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
@@ -32,6 +33,12 @@ public class LevelRenderer {
         LevelRenderState state = new LevelRenderState();
         state.cameraRenderState.pos = camera.position();
         renderSky(mc, state);
+        // The clouds: the renderer registered under the level's custom clouds attribute, unless there is none or it
+        // declines; then the vanilla ones. No cloud option, colour, height or range is kept here.
+        CustomCloudsRenderer clouds = RegisterCustomEnvironmentEffectRendererEvent.CLOUDS.get(mc.level.source.clouds);
+        if (clouds == null || !clouds.renderClouds(state, camera.position(), null, 0, 0.0F, 0, RenderSystem.getModelViewStack())) {
+            skyRenderer.drawn.add("clouds");
+        }
         SubmitNodeCollector collector = new SubmitNodeCollector();
         PoseStack poseStack = new PoseStack();
         for (Entity entity : mc.level.entitiesForRendering()) {
@@ -45,7 +52,7 @@ public class LevelRenderer {
 
     /**
      * The sky, its angles from the time of day and the moon's phase from the day: the sky renderer registered
-     * under the level's dimension effects id draws it, unless there is none or it declines; then the vanilla pieces.
+     * under the level's custom skybox attribute draws it, unless there is none or it declines; then the vanilla pieces.
      */
     private void renderSky(Minecraft mc, LevelRenderState state) {
         SkyRenderState sky = state.skyRenderState;
@@ -54,7 +61,7 @@ public class LevelRenderer {
         sky.moonAngle = sky.sunAngle;
         sky.starAngle = sky.sunAngle;
         sky.moonPhase = MoonPhase.values()[(int) (time / 24000 % MoonPhase.values().length)];
-        CustomSkyboxRenderer custom = RegisterCustomEnvironmentEffectRendererEvent.SKYBOXES.get(mc.level.source.effects);
+        CustomSkyboxRenderer custom = RegisterCustomEnvironmentEffectRendererEvent.SKYBOXES.get(mc.level.source.skybox);
         if (custom != null && custom.renderSky(state, sky, RenderSystem.getModelViewStack(), () -> { })) return;
         skyRenderer.renderSkyDisc(sky.skyColor);
         skyRenderer.renderSunriseAndSunset(new PoseStack(), sky.sunAngle, sky.sunriseAndSunsetColor);

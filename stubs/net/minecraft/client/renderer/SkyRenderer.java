@@ -35,7 +35,7 @@ public class SkyRenderer {
     public final RenderSystem.AutoStorageIndexBuffer quadIndices = new RenderSystem.AutoStorageIndexBuffer();
     public final Texture renderTarget = new Texture("main");
     public final Texture celestialsAtlas = new Texture("celestials");
-    /** The vanilla sky pieces drawn, in order. */
+    /** The vanilla sky pieces drawn (and the vanilla clouds, drawn by the level renderer), in order. */
     public final List<String> drawn = new ArrayList<>();
 
     public void renderSkyDisc(int skyColor) {

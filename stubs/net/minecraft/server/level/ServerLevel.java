@@ -48,8 +48,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** The players each entity here is seen by, as the game's entity tracking keeps them. */
     private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
-    /** Its dimension type's effects id: the sky a client draws it with (set from the dimension type's "effects"). */
-    public Identifier effects = Identifier.withDefaultNamespace("overworld");
+    /** The custom sky and cloud renderers a client draws it with (its dimension type's neoforge:custom_skybox and neoforge:custom_clouds attributes), or null. */
+    public Identifier skybox, clouds;
 
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;

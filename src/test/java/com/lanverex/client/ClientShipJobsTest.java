@@ -134,11 +134,11 @@ class ClientShipJobsTest {
     @Test
     void theHyperspaceJumpRunsItsEffectToTatooineWhoseSkyIsDrawnThere() throws InterruptedException {
         XWing ship = boarded("Navigator", 400);
-        // The overworld is drawn with the vanilla sky.
+        // The overworld is drawn with the vanilla sky and clouds.
         int draws = RenderPass.DRAWN.size();
         MC.levelRenderer.skyRenderer.drawn.clear();
         MC.levelRenderer.renderLevel(camera(), 1f);
-        assertEquals(List.of("sky_disc", "sunrise_and_sunset", "sun_moon_and_stars"), MC.levelRenderer.skyRenderer.drawn);
+        assertEquals(List.of("sky_disc", "sunrise_and_sunset", "sun_moon_and_stars", "clouds"), MC.levelRenderer.skyRenderer.drawn);
         assertEquals(draws, RenderPass.DRAWN.size());
 
         MC.player.input.keyPresses = FORWARD_UP;
@@ -169,7 +169,7 @@ class ClientShipJobsTest {
         HOST.tick(1);
         assertEquals(fov, camera().getFov());
 
-        // Tatooine's sky: the vanilla disc, sun, moon and stars, then the second sun and two moons of its own.
+        // Tatooine's sky: the vanilla disc, sun, moon and stars, then the second sun and two moons of its own; no clouds.
         draws = RenderPass.DRAWN.size();
         MC.levelRenderer.skyRenderer.drawn.clear();
         MC.levelRenderer.renderLevel(camera(), 1f);

@@ -10,9 +10,9 @@ import net.neoforged.neoforge.client.CustomCloudsRenderer;
 import net.neoforged.neoforge.client.CustomSkyboxRenderer;
 
 public class RegisterCustomEnvironmentEffectRendererEvent extends Event {
-    /** Sky renderers by id (a dimension's effects id names one). */
+    /** Sky renderers by id (a dimension type's neoforge:custom_skybox attribute names one). */
     public static final Map<Identifier, CustomSkyboxRenderer> SKYBOXES = new LinkedHashMap<>();
-    /** Cloud renderers by id. */
+    /** Cloud renderers by id (a dimension type's neoforge:custom_clouds attribute names one). */
     public static final Map<Identifier, CustomCloudsRenderer> CLOUDS = new LinkedHashMap<>();
 
     public void registerSkyboxRenderer(Identifier id, CustomSkyboxRenderer renderer) {
