@@ -18,12 +18,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.LevelData;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -157,7 +159,12 @@ public final class Example {
         System.out.println("subscribers: " + host.subscribers.stream().map(Class::getSimpleName).toList());
         System.out.println("attributes: " + DefaultAttributes.SUPPLIERS.size() + ", spawn placements: "
                 + host.spawnPlacements.size() + ", payloads: " + PayloadRegistrar.PAYLOADS.size());
-        for (ServerLevel level : host.server.getAllLevels()) System.out.println("level: " + level.dimension().location());
+        Registry<Structure> structures = host.server.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        for (ServerLevel level : host.server.getAllLevels()) {
+            System.out.println("level: " + level.dimension().location() + ", biome " + level.getChunkSource().getGenerator().biome()
+                    + ", structures " + level.structureManager().starts().stream()
+                    .map(start -> structures.getKey(start.getStructure()) + " at chunk " + start.getChunkPos()).toList());
+        }
         LevelData.RespawnData spawn = host.server.getWorldData().overworldData().getRespawnData();
         System.out.println("spawn: " + spawn.dimension().location() + " " + spawn.pos());
         host.tick(100);
