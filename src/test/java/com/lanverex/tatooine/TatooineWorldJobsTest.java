@@ -216,11 +216,16 @@ class TatooineWorldJobsTest {
         ServerLevel paved = desert(FLAT, vanilla("polished_andesite"));
         BoundingBox area = decorate(sand);
         decorate(paved);
-        long vaporators = vaporators(sand, area), trees = count(sand, area, TatooineBlocks.GNARLED_LOG.get());
-        List<BlockPos> logs = all(area).stream().filter(pos -> sand.getBlockState(pos).is(TatooineBlocks.PETRIFIED_LOG.get())).toList();
-        assertTrue(vaporators > 0 && trees > 3 && logs.size() >= 3, vaporators + " vaporators, " + trees + " gnarled logs, " + logs.size() + " petrified");
-        // Petrified logs lie in the hollows only.
-        for (BlockPos log : logs) assertEquals(0, ((log.getX() >> 4) + (log.getZ() >> 4)) % 2, log.toString());
+        long vaporators = vaporators(sand, area), trees = count(sand, area, TatooineBlocks.GNARLED_LOG.get()),
+                logs = count(sand, area, TatooineBlocks.PETRIFIED_LOG.get());
+        assertTrue(vaporators > 0 && trees > 3 && logs >= 3, vaporators + " vaporators, " + trees + " gnarled logs, " + logs + " petrified");
+        // Petrified logs and the canyon's gnarled trees lie in the hollows only.
+        for (BlockPos pos : all(area)) {
+            BlockState state = sand.getBlockState(pos);
+            if (state.is(TatooineBlocks.PETRIFIED_LOG.get()) || state.is(TatooineBlocks.GNARLED_LOG.get())) {
+                assertEquals(0, ((pos.getX() >> 4) + (pos.getZ() >> 4)) % 2, pos.toString());
+            }
+        }
         assertEquals(0, vaporators(paved, area) + count(paved, area, TatooineBlocks.GNARLED_LOG.get())
                 + count(paved, area, TatooineBlocks.PETRIFIED_LOG.get()));
     }
