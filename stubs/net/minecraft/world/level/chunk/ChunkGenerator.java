@@ -73,7 +73,7 @@ public class ChunkGenerator {
      * Tries the structure at the chunk; a valid start is kept in that chunk and the level's structure
      * manager, and each chunk it covers is loaded and gets its part of the blocks.
      */
-    public StructureStart tryGenerateStructure(ServerLevel level, Structure structure, ChunkPos chunkPos) {
+    private StructureStart tryGenerateStructure(ServerLevel level, Structure structure, ChunkPos chunkPos) {
         StructureStart start = structure.generate(this, level.getChunkSource().randomState(), level.getSeed(), chunkPos, level);
         if (!start.isValid()) return start;
         level.getChunk(chunkPos.x, chunkPos.z).setStartForStructure(structure, start);
@@ -99,12 +99,13 @@ public class ChunkGenerator {
         if (biome == null) return;
         Registry<PlacedFeature> placed = level.registryAccess().lookupOrThrow(Registries.PLACED_FEATURE);
         Biome here = level.registryAccess().lookupOrThrow(Registries.BIOME).getOrThrow(ResourceKey.create(Registries.BIOME, biome)).value();
+        WorldGenRegion region = new WorldGenRegion(level);
         BlockPos origin = new BlockPos(chunk.getMinBlockX(), level.getMinY(), chunk.getMinBlockZ());
         int index = 0;
         for (List<Identifier> step : here.features()) {
             for (Identifier id : step) {
                 placed.getOrThrow(ResourceKey.create(Registries.PLACED_FEATURE, id)).value()
-                        .place(new WorldGenRegion(level), this, WorldgenRandom.forChunk(level.getSeed() + index++, chunk), origin);
+                        .place(region, this, WorldgenRandom.forChunk(level.getSeed() + index++, chunk), origin);
             }
         }
     }
@@ -123,8 +124,8 @@ public class ChunkGenerator {
         for (int r = 0; r <= radius; r++) {
             for (Holder<Structure> holder : structures) {
                 for (Identifier id : sets.keySet()) {
-                    StructureSet.RandomSpread spread = sets.getValue(id).placement();
                     if (!sets.getValue(id).names(ids.getKey(holder.value()))) continue;
+                    StructureSet.RandomSpread spread = sets.getValue(id).placement();
                     for (int dx = -r; dx <= r; dx++) {
                         for (int dz = -r; dz <= r; dz++) {
                             if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
