@@ -124,8 +124,9 @@ public class ChunkGenerator {
         for (int r = 0; r <= radius; r++) {
             for (Holder<Structure> holder : structures) {
                 for (Identifier id : sets.keySet()) {
-                    if (!sets.getValue(id).names(ids.getKey(holder.value()))) continue;
-                    StructureSet.RandomSpread spread = sets.getValue(id).placement();
+                    StructureSet set = sets.getValue(id);
+                    if (!set.names(ids.getKey(holder.value()))) continue;
+                    StructureSet.RandomSpread spread = set.placement();
                     for (int dx = -r; dx <= r; dx++) {
                         for (int dz = -r; dz <= r; dz++) {
                             if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
