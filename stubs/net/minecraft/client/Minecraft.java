@@ -63,11 +63,15 @@ public class Minecraft {
         return gui.screen() != null && gui.screen().isPauseScreen();
     }
 
-    /** Joins the world as this server player: a client level mirroring its level, and a local player linked to it. */
+    /**
+     * Joins the world as this server player: a client level mirroring its level, and a local player linked to it;
+     * the player's synced attachments are sent to it, as the game's login does.
+     */
     public void connect(ServerPlayer serverPlayer) {
         level = new ClientLevel(serverPlayer.level());
         player = new LocalPlayer(level, serverPlayer);
         level.sync(player);
+        serverPlayer.syncAttachmentsTo(serverPlayer);
     }
 
     /** Leaves the world: posts ClientPlayerNetworkEvent.LoggingOut, then drops the level, the player, the screen and the sounds. */

@@ -620,6 +620,12 @@ public abstract class Entity {
         return setData(type.get(), value);
     }
 
+    /** Sends each synced attachment this entity holds to the player, as the game does when that player logs in. */
+    @SuppressWarnings("unchecked")
+    public void syncAttachmentsTo(ServerPlayer player) {
+        attachments.forEach((type, value) -> ((AttachmentType<Object>) type).syncTo(this, value, player));
+    }
+
     // --- saving ---
     /** Writes the entity's own saved values, then each attachment that has a serializer, under the attachment's id. */
     public void saveWithoutId(ValueOutput output) {

@@ -51,15 +51,18 @@ public final class AttachmentType<T> {
         }
     }
 
-    /** Sends the holder's value, through the stream codec, to each player in its level that the sync predicate names. */
+    /** Sends the holder's value to each player in its level that the sync predicate names. */
     public void sync(Entity holder, T value) {
-        if (syncPredicate == null || !(holder.level() instanceof ServerLevel level)) return;
-        for (ServerPlayer player : level.players()) {
-            if (!syncPredicate.test(holder, player)) continue;
-            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-            streamCodec.encode(buffer, value);
-            player.connection.send(new SyncPacket<>(holder.getId(), this, streamCodec.decode(buffer)));
-        }
+        if (!(holder.level() instanceof ServerLevel level)) return;
+        for (ServerPlayer player : level.players()) syncTo(holder, value, player);
+    }
+
+    /** Sends the holder's value, through the stream codec, to the player if the sync predicate names it. */
+    public void syncTo(Entity holder, T value, ServerPlayer player) {
+        if (syncPredicate == null || !syncPredicate.test(holder, player)) return;
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        streamCodec.encode(buffer, value);
+        player.connection.send(new SyncPacket<>(holder.getId(), this, streamCodec.decode(buffer)));
     }
 
     public static final class Builder<T> {

@@ -72,16 +72,21 @@ class ForceJobsTest {
     void poolRegeneratesToItsMaxIsSavedAndSyncedToItsOwner() {
         ServerPlayer player = join("F1", 100_000);
         ServerPlayer other = join("F1b", 100_002);
-        // The client plays as F1: all it knows of the pools came through their syncs.
+        // Reserve rank 2 (level 6) raises the max to 150; both are set before F1's client connects.
+        setProgress(player, ForceProgress.NEW.withXp(350).withRank(ForceSkill.RESERVE, 2));
+        player.setData(TheForce.FORCE, new ForceData(150));
+        assertEquals(150f, TheForce.max(player));
+        // The client plays as F1: all it knows of the pools came through the login and the syncs.
         HOST.client.disconnect();
         HOST.client.connect(player);
+        HOST.tick(1);
+        assertEquals(new ForceData(150), HOST.client.player.getData(TheForce.FORCE));
+        assertEquals(player.getData(TheForce.PROGRESS), HOST.client.player.getData(TheForce.PROGRESS));
         other.setData(TheForce.FORCE, new ForceData(20));
         player.setData(TheForce.FORCE, new ForceData(10));
         HOST.tick(5);
         assertEquals(11.5f, force(player), 1e-4);
-        // Reserve rank 2 (level 6) raises the max to 150: regen stops there, and a fuller pool is cut down.
-        setProgress(player, ForceProgress.NEW.withXp(350).withRank(ForceSkill.RESERVE, 2));
-        assertEquals(150f, TheForce.max(player));
+        // Regen stops at the max, and a fuller pool is cut down.
         player.setData(TheForce.FORCE, new ForceData(149));
         HOST.tick(5);
         assertEquals(150f, force(player));
@@ -91,7 +96,6 @@ class ForceJobsTest {
 
         // Each change reached the owner's client, and only the owner's: F1b's pool is unknown there.
         assertEquals(new ForceData(150), HOST.client.player.getData(TheForce.FORCE));
-        assertEquals(2, HOST.client.player.getData(TheForce.PROGRESS).rank(ForceSkill.RESERVE));
         assertEquals(ForceData.FULL, HOST.client.level.getEntity(other.getId()).getData(TheForce.FORCE));
         HOST.client.disconnect();
         HOST.client.connect(HOST.player);
