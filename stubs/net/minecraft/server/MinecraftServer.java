@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -21,6 +22,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
 import net.minecraft.world.level.levelgen.WorldOptions;
@@ -48,20 +50,19 @@ public class MinecraftServer {
 
     /**
      * Creates the overworld (grass over stone) and one level per data/<ns>/dimension/<path>.json, with the
-     * height and the sky and cloud renderer attributes of its dimension type; its fixed biome (from the biome
-     * registry) is its generator's, and a biome without precipitation gets sand over sandstone.
+     * height and the sky and cloud renderer attributes of its dimension type and its fixed biome. Its ground is
+     * that of the noise settings its generator names: for a settings file in data/, the surface rule's floor
+     * block over the default block; for the overworld's, grass over stone.
      */
     public MinecraftServer() {
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new ChunkGenerator(GROUND,
-                List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()))));
-        Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type");
+        List<BlockState> grass = List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState());
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new ChunkGenerator(GROUND, grass)));
+        Map<Identifier, JsonElement> types = resourceManager.listJson("dimension_type"), settings = resourceManager.listJson("worldgen/noise_settings");
         resourceManager.listJson("dimension").forEach((id, json) -> {
             JsonElement type = types.get(Identifier.parse(dig(json, "type").getAsString()));
             Identifier biome = Identifier.parse(dig(json, "generator", "biome_source", "biome").getAsString());
-            boolean dry = !registryAccess.lookupOrThrow(Registries.BIOME).getOrThrow(ResourceKey.create(Registries.BIOME, biome)).value().hasPrecipitation();
-            ChunkGenerator generator = new ChunkGenerator((x, z) -> GROUND, dry
-                    ? List.of(Blocks.SAND.defaultBlockState(), Blocks.SAND.defaultBlockState(), Blocks.SANDSTONE.defaultBlockState())
-                    : List.of(Blocks.GRASS_BLOCK.defaultBlockState(), Blocks.STONE.defaultBlockState(), Blocks.STONE.defaultBlockState()), biome);
+            JsonElement noise = settings.get(Identifier.parse(dig(json, "generator", "settings").getAsString()));
+            ChunkGenerator generator = new ChunkGenerator((x, z) -> GROUND, noise == null ? grass : ground(noise), biome);
             ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
             ServerLevel level = new ServerLevel(this, key, generator, dig(type, "min_y").getAsInt(), dig(type, "height").getAsInt());
             JsonElement skybox = dig(type, "attributes", "neoforge:custom_skybox"), clouds = dig(type, "attributes", "neoforge:custom_clouds");
@@ -69,6 +70,20 @@ public class MinecraftServer {
             level.clouds = clouds == null ? null : Identifier.parse(clouds.getAsString());
             levels.put(key, level);
         });
+    }
+
+    /** The surface rule's block on the floor (a stone_depth condition of surface type floor) over the default block. */
+    private static List<BlockState> ground(JsonElement settings) {
+        BlockState below = state(dig(settings, "default_block")), floor = below;
+        for (JsonElement rule : dig(settings, "surface_rule", "sequence").getAsJsonArray()) {
+            JsonElement surface = dig(rule, "if_true", "surface_type");
+            if (surface != null && surface.getAsString().equals("floor")) floor = state(dig(rule, "then_run", "result_state"));
+        }
+        return List.of(floor, below, below);
+    }
+
+    private static BlockState state(JsonElement json) {
+        return BuiltInRegistries.BLOCK.getValue(Identifier.parse(dig(json, "Name").getAsString())).defaultBlockState();
     }
 
     private static JsonElement dig(JsonElement json, String... keys) {

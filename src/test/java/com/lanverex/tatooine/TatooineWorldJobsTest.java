@@ -248,6 +248,10 @@ class TatooineWorldJobsTest {
         BlockPos market = pieces(town, TatooinePiece.Kind.MARKET).getFirst().origin();
         // On open sand 15 blocks past the town's +Z edge, in line with the market, looking at it.
         assertEquals(new BlockPos(market.getX(), 64, town.getBoundingBox().maxZ() + 15), spawn.pos());
+        // The ground of the dimension's own noise settings: sand over sandstone.
+        ServerLevel tatooine = server.getLevel(Hyperspace.TATOOINE);
+        assertTrue(tatooine.getBlockState(spawn.pos().below()).is(Blocks.SAND));
+        assertTrue(tatooine.getBlockState(spawn.pos().below().below()).is(Blocks.SANDSTONE));
         double yaw = Math.toRadians(spawn.yaw()), dx = market.getX() - spawn.pos().getX(), dz = market.getZ() - spawn.pos().getZ();
         assertEquals(1.0, (-Math.sin(yaw) * dx + Math.cos(yaw) * dz) / Math.hypot(dx, dz), 1e-6);
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Biome: read from data/<ns>/worldgen/biome/*.json; keeps what the host reads of it (precipitation, each generation step's placed features, the mobs that spawn in it by category).
+// Stand-in for Minecraft's Biome: read from data/<ns>/worldgen/biome/*.json; keeps what the host reads of it (each generation step's placed features, the mobs that spawn in it by category).
 package net.minecraft.world.level.biome;
 
 import java.util.List;
@@ -10,9 +10,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.MobCategory;
 
-public record Biome(boolean hasPrecipitation, List<List<Identifier>> features, Map<MobCategory, List<SpawnerData>> spawners) {
+public record Biome(List<List<Identifier>> features, Map<MobCategory, List<SpawnerData>> spawners) {
     public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            Codec.BOOL.fieldOf("has_precipitation").forGetter(Biome::hasPrecipitation),
             Identifier.CODEC.listOf().listOf().fieldOf("features").forGetter(Biome::features),
             Codec.unboundedMap(MobCategory.CODEC, SpawnerData.CODEC.listOf()).fieldOf("spawners").forGetter(Biome::spawners)
     ).apply(instance, Biome::new));
