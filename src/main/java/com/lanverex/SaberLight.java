@@ -121,9 +121,12 @@ public final class SaberLight {
     /** Server stopping: drop every placement we know about. */
     @SubscribeEvent
     static void onServerStopping(ServerStoppingEvent event) {
-        // Each entry is still in the map while removed, so shared spots count every claim;
+        // Each entry leaves the map once removed, so the last claim on a shared spot clears it;
         // clearing the map afterward leaves nothing behind.
-        SPOTS.values().forEach(spot -> remove(event.getServer(), spot));
+        SPOTS.values().removeIf(spot -> {
+            remove(event.getServer(), spot);
+            return true;
+        });
         SPOTS.clear();
     }
 }

@@ -202,9 +202,10 @@ public final class SaberStrikes {
         } else if (payload.step() != 0) {
             return;
         }
-        // The client's advance is clamped to 0..12 ticks and moves the start back by that much.
-        // Samples it already showed are then due at once on the next tick.
-        start(player, set, payload.step(), now - Mth.clamp(payload.advance(), 0.0F, 12.0F), payload.target());
+        // The client's advance is clamped to 0..12 ticks (not a number counts as 0) and moves the
+        // start back by that much. Samples it already showed are then due at once on the next tick.
+        float advance = Float.isNaN(payload.advance()) ? 0.0F : Mth.clamp(payload.advance(), 0.0F, 12.0F);
+        start(player, set, payload.step(), now - advance, payload.target());
     }
 
     /**

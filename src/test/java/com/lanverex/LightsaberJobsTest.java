@@ -295,6 +295,10 @@ class LightsaberJobsTest {
         assertTrue(bantha.getDeltaMovement().z > 0.2, bantha.getDeltaMovement().toString());
         HOST.tick(5);
         assertEquals(28f, bantha.getHealth());
+        // An advance that is not a number counts as none: the strike starts now and runs its window.
+        HOST.tick(20);
+        PayloadRegistrar.receiveOnServer(player, new SaberStrikes.StrikePayload(0, Float.NaN, -1));
+        assertTrue(SaberStrikes.isStriking(player));
         bantha.discard();
     }
 

@@ -40,10 +40,10 @@ public record BlasterState(float heat, long stamp, long lockedUntil, boolean stu
             BlasterState::new);
 
     /** The heat a gun holds at this moment, cooling applied on the clock. */
-    public float heatAt(float gameTime) {
+    public float heatAt(double gameTime) {
         // Heat is clamped at zero and time before the stamp counts as no cooling. Example: heat
         // 0.5 stamped at tick 100, read at 120, gives 0.5 - 20 * 0.0125 = 0.25.
-        return Math.max(0f, heat - Math.max(0f, gameTime - stamp) * COOLING_PER_TICK);
+        return Math.max(0f, heat - (float) Math.max(0.0, gameTime - stamp) * COOLING_PER_TICK);
     }
 
     public boolean lockedAt(long gameTime) {

@@ -139,7 +139,7 @@ public class BlasterBoltRenderer extends EntityRenderer<BlasterBolt, BlasterBolt
             double retained = 0.55 + model.maxX() * 1.45f;
             muzzle = shooter.getEyePosition(partialTicks)
                 .add(forward.scale(retained))
-                .add(right.scale(0.28))
+                .add(right.scale(shooter.getMainArm() == HumanoidArm.RIGHT ? 0.28 : -0.28))
                 .add(0.0, -0.22, 0.0);
         }
         // Offset from the bolt to the muzzle, since the shift is added to where the bolt actually

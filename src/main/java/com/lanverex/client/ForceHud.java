@@ -108,7 +108,7 @@ public final class ForceHud {
                     ? minecraft.player.getMainHandItem() : minecraft.player.getOffhandItem();
             BlasterState state = BlasterItem.stateOf(held);
             float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
-            float gameTime = minecraft.level.getGameTime() + partialTick;
+            double gameTime = minecraft.level.getGameTime() + partialTick;
 
             // Lockout is checked on the whole game tick, while heat uses the partial tick so it
             // cools smoothly between ticks.

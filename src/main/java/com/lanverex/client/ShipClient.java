@@ -115,7 +115,7 @@ public final class ShipClient {
         boolean airborne = !ship.onGround();
         // The hint restarts for a new ship or on take-off, for 160 ticks (8 s at 20 tps); landing
         // clears it.
-        if (ship != hintShip || (airborne && !hintAirborne)) {
+        if (ship != hintShip || airborne != hintAirborne) {
             hintTicks = airborne ? 160 : 0;
         }
         hintShip = ship;

@@ -154,9 +154,9 @@ public class TuskenRenderer
             boolean left = arm == HumanoidArm.LEFT;
             var grip = new Vector3f(0F, 0F, -1F);
             // During the shout the shaft follows the model's -Z (forward) axis instead of hanging
-            // down.
+            // down, tipped forward from the upright pose, so the hook turns to the model's +Y.
             if (state.shouting) {
-                return frame(new Vector3f(0F, 0F, -1F), toHand(gaffied, grip), left);
+                return frame(toHand(gaffied, grip), toHand(gaffied, new Vector3f(0F, 1F, 0F)), left);
             }
             // Hampe verticale dans l'espace du modèle, penchée de LEAN_OUT vers l'extérieur.
             float out = left ? 1F : -1F;

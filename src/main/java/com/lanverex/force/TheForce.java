@@ -286,9 +286,10 @@ public final class TheForce {
 
     /** Entities (other than thrown sabers) inside the forward cone, within reach and with line of sight. */
     private static Iterable<Entity> inCone(ServerLevel level, ServerPlayer player, Vec3 eye, Vec3 look) {
-        // The box spans the eye to the reach point and is inflated by 3.5 so that cone targets off
-        // the look axis are inside it; the exact reach and angle checks follow in the filter.
-        AABB area = new AABB(eye, eye.add(look.scale(REACH))).inflate(3.5);
+        // The box spans the eye to the reach point and is inflated by the cone's widest offset from
+        // the look axis (REACH times the sine of its angle), so that every cone target is inside
+        // it; the exact reach and angle checks follow in the filter.
+        AABB area = new AABB(eye, eye.add(look.scale(REACH))).inflate(REACH * Math.sqrt(1.0 - CONE * CONE));
         return level.getEntities(player, area, e -> {
             // The player itself is excluded by getEntities; thrown sabers are never pushed or
             // pulled.

@@ -28,7 +28,9 @@ import com.lanverex.tatooine.TatooineCreatures;
 import com.lanverex.tatooine.TuskenRaider;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -315,6 +317,25 @@ class EntityDrawingJobsTest {
         assertEquals(-2.75, model.leftArm.xRot, 0.121);
         assertEquals(-0.4, model.head.xRot, 1e-6);
         assertEquals(6, drawn.of(OUTFIT).size());
+        // The raised gaffi's shaft (the item's +Y, set after the hand frame's -90 X and 180 Y turns) points level
+        // along the body's forward axis.
+        List<Quaternionf> turns = new ArrayList<>();
+        List<Matrix4f> poses = new ArrayList<>();
+        PoseStack recording = new PoseStack() {
+            @Override
+            public void mulPose(Quaternionf rotation) {
+                super.mulPose(rotation);
+                turns.add(new Quaternionf(rotation));
+                poses.add(new Matrix4f(last().pose()));
+            }
+        };
+        HOST.entityRenderers.submit(seen(tusken), 0F, recording, new SubmitNodeCollector(), new CameraRenderState());
+        int gaffi = 2;
+        while (!(turns.get(gaffi - 2).equals(Axis.XP.rotationDegrees(-90F), 1e-6F)
+                && turns.get(gaffi - 1).equals(Axis.YP.rotationDegrees(180F), 1e-6F))) gaffi++;
+        Vector3f shaft = poses.get(gaffi).transformDirection(new Vector3f(0F, 1F, 0F)).normalize();
+        float body = (float) Math.toRadians(drawn.state().bodyRot);
+        assertEquals(0, new Vector3f(-(float) Math.sin(body), 0F, (float) Math.cos(body)).distance(shaft), 1e-4);
 
         // The Jawa: its body at three fifths of a zombie, then the same posed model, full bright, with its eyes.
         Drawn<?> small = draw(seen(jawa));

@@ -155,6 +155,7 @@ class ForceJobsTest {
         ServerPlayer player = join("F4", 103_000);
         Mob ahead = spawn(Lightsaber.STORMTROOPER.get(), 103_000, 5.5);
         Mob aside = spawn(Lightsaber.STORMTROOPER.get(), 103_003, 1.5); // near, but off the cone
+        Mob edge = spawn(Lightsaber.STORMTROOPER.get(), 103_004, 7.5); // 8 blocks out, just inside the cone's edge
         PayloadRegistrar.receiveOnServer(player, new UseForcePayload(ForcePower.PUSH));
 
         assertTrue(ahead.getHealth() < ahead.getMaxHealth());
@@ -162,6 +163,8 @@ class ForceJobsTest {
         assertEquals(0.42, ahead.getDeltaMovement().y, 1e-6);
         assertEquals(aside.getMaxHealth(), aside.getHealth());
         assertEquals(0, aside.getDeltaMovement().z);
+        assertTrue(edge.getHealth() < edge.getMaxHealth());
+        assertTrue(edge.getDeltaMovement().z > 1.0);
         assertEquals(75f, force(player));
         ForceWavePayload wave = (ForceWavePayload) sentTo(player).stream()
                 .filter(p -> p instanceof ForceWavePayload).findFirst().orElseThrow();
