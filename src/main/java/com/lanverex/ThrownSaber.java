@@ -15,6 +15,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -110,7 +111,7 @@ public class ThrownSaber extends Entity {
         // Every guard must pass before Force is spent. Ordering the cost after them means a
         // refused throw costs nothing.
         if (state == null || !state.ignited() || state.thrown() || player.isSpectator() || player.getCooldowns().isOnCooldown(stack) || isInFlight(player.getUUID())) return;
-        if (!TheForce.tryConsume(player, 15)) return;
+        if (!TheForce.tryConsume(player, TheForce.SABER_THROW_COST)) return;
 
         ServerLevel level = player.level();
         Vec3 eye = player.getEyePosition();
@@ -246,7 +247,7 @@ public class ThrownSaber extends Entity {
     /** Homing leg: flies back to the thrower's hand and completes the catch there. */
     private void flyBack(Player owner) {
         // the catch point beside the owner's right hand
-        float yaw = owner.getYRot() * 0.017453292F;
+        float yaw = owner.getYRot() * Mth.DEG_TO_RAD;
         Vec3 forward = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
         // A 90° turn of forward in the XZ plane, pointing to the owner's right. At yaw 0, forward
         // is (0,0,1) and right is (-1,0,0).
