@@ -122,7 +122,7 @@ public final class SaberEvents {
             return;
         }
         event.setCanceled(true);
-        if (player instanceof ServerPlayer serverOwner) ForceMastery.grant(serverOwner, 1);
+        if (player instanceof ServerPlayer serverOwner) ForceMastery.grant(serverOwner, ForceMastery.PARRY_XP);
         Vec3 at = player.getEyePosition().add(look.scale(0.7)).add(0, -0.3, 0);
         level.playSound(null, at.x, at.y, at.z, Lightsaber.CLASH.get(), SoundSource.PLAYERS,
                 1f, 0.85f + level.getRandom().nextFloat() * 0.3f);
@@ -214,8 +214,8 @@ public final class SaberEvents {
         event.setCanceled(true);
         // the deflecting player now owns the projectile
         projectile.setOwner(player);
-        projectile.addTag("lightsaber.deflected");
-        if (player instanceof ServerPlayer serverOwner) ForceMastery.grant(serverOwner, 1);
+        projectile.addTag(ForceMastery.DEFLECTED_TAG);
+        if (player instanceof ServerPlayer serverOwner) ForceMastery.grant(serverOwner, ForceMastery.DEFLECT_XP);
         // The projectile keeps its speed but leaves along the look direction, so aim decides where
         // it goes.
         projectile.setDeltaMovement(look.scale(speed));
