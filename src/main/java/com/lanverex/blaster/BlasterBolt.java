@@ -110,7 +110,7 @@ public class BlasterBolt extends Projectile {
     }
 
     @Override
-    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(COLOR, 0xFF2A1A);
         builder.define(STUN, false);
         builder.define(WEAPON, 0);
