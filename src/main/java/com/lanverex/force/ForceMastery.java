@@ -113,7 +113,7 @@ public final class ForceMastery {
                 Component.translatable("lightsaber.force_path.level_up", progress.level()).withColor(color)));
         player.connection.send(new ClientboundSetSubtitleTextPacket(
                 Component.translatable("lightsaber.force_path.level_up.hint", Component.keybind("key.lightsaber.force_path"))));
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.75F, 0.62F);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -143,7 +143,7 @@ public final class ForceMastery {
             next = next.withPath(skill.path());
         }
         player.setData(TheForce.PROGRESS, next);
-        ServerLevel level = (ServerLevel) player.level();
+        ServerLevel level = player.level();
         // Neutral skills borrow the player's path for sound and particles, so a Sith buying a
         // neutral skill still gets the dark tone.
         ForcePath tone = skill.path() != ForcePath.NONE ? skill.path() : next.path();
