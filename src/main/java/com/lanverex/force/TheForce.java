@@ -11,7 +11,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -241,7 +240,7 @@ public final class TheForce {
         // Client-side wave effect, starting just in front of and slightly below the eyes.
         Vec3 waveOrigin = eye.add(look.scale(1.0)).add(0.0, -0.25, 0.0);
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
-                new ForceWavePayload(waveOrigin, look, 9.0f), new CustomPacketPayload[0]);
+                new ForceWavePayload(waveOrigin, look, 9.0f));
     }
 
     /** Pulls everything in the cone toward a point just in front of you. */
@@ -264,7 +263,7 @@ public final class TheForce {
         // The wave starts at the far end of the reach and travels back toward the player.
         Vec3 waveOrigin = eye.add(look.scale(REACH)).add(0.0, -0.25, 0.0);
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(player,
-                new ForceWavePayload(waveOrigin, look.scale(-1.0), 8.5f), new CustomPacketPayload[0]);
+                new ForceWavePayload(waveOrigin, look.scale(-1.0), 8.5f));
     }
 
     /** Force-assisted leap; removes fall damage for the next landing. */
