@@ -436,7 +436,7 @@ public final class PathPowers {
             // and it overwrites any Persuade calm the mob had.
             CALMED.put(mob.getUUID(), new Calm(level.getGameTime() + 10, false, true));
         }
-        if (hold.ticks % 10 == 0) {
+        if (hold.ticks % HIT_TICKS == 0) {
             target.hurtServer(level, source(level, CHOKE_DAMAGE_TYPE, player), CHOKE_DAMAGE[hold.rank - 1]);
         }
         if (hold.ticks % 3 == 0) {
@@ -455,7 +455,7 @@ public final class PathPowers {
         LivingEntity target = hold.target;
         if (!stillHeld(player, target, DRAIN_REACH[hold.rank - 1], hold.ticks)) return false;
         target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 5, 1, false, false, false));
-        if (hold.ticks % 10 == 0) {
+        if (hold.ticks % HIT_TICKS == 0) {
             float before = target.getHealth();
             if (target.hurtServer(level, source(level, DRAIN_DAMAGE_TYPE, player), DRAIN_DAMAGE[hold.rank - 1])) {
                 // Only damage actually taken is returned, measured as the drop in health. Armor,

@@ -102,7 +102,7 @@ public final class TheForce {
     public static float max(Player player) {
         ForceProgress progress = player.getData(PROGRESS);
         // Example: Reserve rank 2 gives 100 + 25 * 2 = 150.
-        return 100f + 25f * progress.rank(ForceSkill.RESERVE);
+        return ForceData.MAX + RESERVE_PER_RANK * progress.rank(ForceSkill.RESERVE);
     }
 
     /**
