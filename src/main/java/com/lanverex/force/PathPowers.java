@@ -707,9 +707,9 @@ public final class PathPowers {
             // direction. Within 2.5 blocks a cosine above 0.3 (about 72 degrees) is enough.
             if (dot < AIM_CONE && !(dist < 2.5 && dot > 0.3)) continue;  // tight cone, roomier up close
             if (!player.hasLineOfSight(living)) continue;
-            // Aim wins over distance. Each block costs 0.01, so an entity 10 blocks away dead
-            // ahead (score 0.9) beats one 1 block away at a cosine of 0.93 (score 0.92)? No: 0.92
-            // beats 0.9. Alignment must differ by more than the distance penalty to win.
+            // Aim wins over distance. Each block costs 0.01, so an entity 1 block away at a cosine
+            // of 0.93 (score 0.92) beats one 10 blocks away dead ahead (score 0.9). Alignment must
+            // differ by more than the distance penalty to win.
             double score = dot - dist * 0.01;
             if (score > bestScore) {
                 bestScore = score;
