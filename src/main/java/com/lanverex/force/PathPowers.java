@@ -436,7 +436,7 @@ public final class PathPowers {
             // and it overwrites any Persuade calm the mob had.
             CALMED.put(mob.getUUID(), new Calm(level.getGameTime() + 10, false, true));
         }
-        if (hold.ticks % 10 == 0) {
+        if (hold.ticks % HIT_TICKS == 0) {
             target.hurtServer(level, source(level, CHOKE_DAMAGE_TYPE, player), CHOKE_DAMAGE[hold.rank - 1]);
         }
         if (hold.ticks % 3 == 0) {
@@ -455,7 +455,7 @@ public final class PathPowers {
         LivingEntity target = hold.target;
         if (!stillHeld(player, target, DRAIN_REACH[hold.rank - 1], hold.ticks)) return false;
         target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 5, 1, false, false, false));
-        if (hold.ticks % 10 == 0) {
+        if (hold.ticks % HIT_TICKS == 0) {
             float before = target.getHealth();
             if (target.hurtServer(level, source(level, DRAIN_DAMAGE_TYPE, player), DRAIN_DAMAGE[hold.rank - 1])) {
                 // Only damage actually taken is returned, measured as the drop in health. Armor,
@@ -707,9 +707,9 @@ public final class PathPowers {
             // direction. Within 2.5 blocks a cosine above 0.3 (about 72 degrees) is enough.
             if (dot < AIM_CONE && !(dist < 2.5 && dot > 0.3)) continue;  // tight cone, roomier up close
             if (!player.hasLineOfSight(living)) continue;
-            // Aim wins over distance. Each block costs 0.01, so an entity 10 blocks away dead
-            // ahead (score 0.9) beats one 1 block away at a cosine of 0.93 (score 0.92)? No: 0.92
-            // beats 0.9. Alignment must differ by more than the distance penalty to win.
+            // Aim wins over distance. Each block costs 0.01, so an entity 1 block away at a cosine
+            // of 0.93 (score 0.92) beats one 10 blocks away dead ahead (score 0.9). Alignment must
+            // differ by more than the distance penalty to win.
             double score = dot - dist * 0.01;
             if (score > bestScore) {
                 bestScore = score;
