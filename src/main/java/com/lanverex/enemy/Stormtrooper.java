@@ -32,7 +32,6 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.phys.Vec3;
@@ -102,7 +101,7 @@ public class Stormtrooper extends Monster implements RangedAttackMob {
 
     @Override
     protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {
-        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack((ItemLike) Lightsaber.F11D.get()));
+        this.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Lightsaber.F11D.get()));
         // The rifle they left behind.
         this.setDropChance(EquipmentSlot.MAINHAND, 0.06F);
     }
