@@ -242,7 +242,7 @@ public class SithAssassin extends Monster {
             return false;
         }
         // Aim back at the shooter, or straight ahead when there is none.
-        net.minecraft.world.entity.Entity shooter = projectile.getOwner();
+        Entity shooter = projectile.getOwner();
         Vec3 aim = shooter != null ? shooter.getEyePosition().add(0, -0.3, 0)
                 : at.add(getLookAngle().scale(10.0));
         Vec3 direction = aim.subtract(at).normalize()
@@ -296,7 +296,7 @@ public class SithAssassin extends Monster {
             player.stopUsingItem();
             // A broken block also puts the player's main-hand item on a 30-tick cooldown.
             player.getCooldowns().addCooldown(player.getMainHandItem(), 30);
-            player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable("lightsaber.block.broken"));
+            player.sendOverlayMessage(Component.translatable("lightsaber.block.broken"));
         }
         target.hurtServer(level, damageSources().indirectMagic(this, this), 2.0f);
         target.setDeltaMovement(flat.scale(1.7).add(0, 0.5, 0));
