@@ -2,7 +2,6 @@ package com.lanverex.enemy;
 
 import com.lanverex.Lightsaber;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.SubscribeEvent;
