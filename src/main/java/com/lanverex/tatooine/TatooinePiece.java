@@ -14,7 +14,6 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.TerrainAdjustment;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.neoforged.neoforge.common.world.PieceBeardifierModifier;
 
 import org.jspecify.annotations.Nullable;
@@ -59,7 +58,7 @@ public class TatooinePiece extends StructurePiece implements PieceBeardifierModi
 	}
 
 	public TatooinePiece(Kind kind, BlockPos origin, Rotation rotation, long seed, BoundingBox box, @Nullable BoundingBox pad, int[] data) {
-		super((StructurePieceType) TatooineWorldgen.PIECE.get(), 0, box);
+		super(TatooineWorldgen.PIECE.get(), 0, box);
 		this.kind = kind;
 		this.origin = origin;
 		this.rotation = rotation;
@@ -69,7 +68,7 @@ public class TatooinePiece extends StructurePiece implements PieceBeardifierModi
 	}
 
 	public TatooinePiece(StructurePieceSerializationContext context, CompoundTag tag) {
-		super((StructurePieceType) TatooineWorldgen.PIECE.get(), tag);
+		super(TatooineWorldgen.PIECE.get(), tag);
 		// Missing fields fall back to defaults, but an unknown saved kind name still throws from
 		// valueOf.
 		this.kind = Kind.valueOf(tag.getStringOr("Kind", Kind.VAPORATOR.name()));

@@ -2,7 +2,6 @@ package com.lanverex.tatooine;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.FarmlandWaterManager;
@@ -14,7 +13,7 @@ public class VaporatorBlockEntity extends BlockEntity {
     private AABBTicket ticket;
 
     public VaporatorBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) TatooineBlocks.VAPORATOR_ENTITY.get(), pos, state);
+        super(TatooineBlocks.VAPORATOR_ENTITY.get(), pos, state);
     }
 
     @Override
