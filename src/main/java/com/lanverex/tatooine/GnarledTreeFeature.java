@@ -109,9 +109,9 @@ public class GnarledTreeFeature extends Feature<GnarledTreeFeature.Config> {
             // crowns keep the wood of both trees.
             if (at.equals(origin) || existing.isAir() || existing.canBeReplaced()
                     || (trunk && existing.is(BlockTags.LEAVES))) {
-                // Flag 2 sends the change to clients without a neighbour update, so leaves are not
-                // re-ticked while the tree is being built.
-                level.setBlock(at, entry.getValue(), 2);
+                // UPDATE_CLIENTS sends the change to clients without a neighbour update, so leaves
+                // are not re-ticked while the tree is being built.
+                level.setBlock(at, entry.getValue(), Block.UPDATE_CLIENTS);
             }
         }
         return true;

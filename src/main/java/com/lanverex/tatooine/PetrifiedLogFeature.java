@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -55,7 +56,7 @@ public class PetrifiedLogFeature extends Feature<NoneFeatureConfiguration> {
             if (pos != null) {
                 // One in three log blocks lies sunk one block into the ground.
                 BlockPos at = random.nextInt(3) == 0 ? pos.below() : pos;
-                level.setBlock(at, log, 2);
+                level.setBlock(at, log, Block.UPDATE_CLIENTS);
                 placed++;
             }
         }
@@ -76,7 +77,7 @@ public class PetrifiedLogFeature extends Feature<NoneFeatureConfiguration> {
                 int tall = 1 + random.nextInt(2);
                 for (int y = 0; y < tall; y++) {
                     // An upright stump uses the default axis state, which stands vertically.
-                    level.setBlock(pos.above(y), upright, 2);
+                    level.setBlock(pos.above(y), upright, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -91,7 +92,7 @@ public class PetrifiedLogFeature extends Feature<NoneFeatureConfiguration> {
             if (pos != null) {
                 Direction.Axis axis = Direction.Axis.values()[random.nextInt(3)];
                 level.setBlock(pos, TatooineBlocks.PETRIFIED_LOG.get().defaultBlockState()
-                        .setValue(RotatedPillarBlock.AXIS, axis), 2);
+                        .setValue(RotatedPillarBlock.AXIS, axis), Block.UPDATE_CLIENTS);
             }
         }
         return true;

@@ -243,10 +243,10 @@ final class Places {
         for (int dy = floor; dy <= 0; dy++) {
             // The wall ring spans radius 8.4 to 9.6. Every third course above the floor is cut
             // sandstone, which gives the horizontal banding.
-            b.ring(0, dy, 0, PIT + 0.4, PIT + 1 + 0.6, (dy - floor) % 3 == 2 ? CUT_SANDSTONE : SMOOTH_SANDSTONE);
+            b.ring(0, dy, 0, PIT + 0.4, PIT_WALL, (dy - floor) % 3 == 2 ? CUT_SANDSTONE : SMOOTH_SANDSTONE);
         }
         b.disc(0, floor, 0, PIT + 0.4, SMOOTH_SANDSTONE);
-        b.ring(0, 1, 0, PIT + 0.4, PIT + 1 + 0.6, SANDSTONE_SLAB);
+        b.ring(0, 1, 0, PIT + 0.4, PIT_WALL, SANDSTONE_SLAB);
         for (int i = 0; i < 16; i++) {
             // Offsets run from -7 to 7; the < 50 test keeps the sand within about 7 blocks, inside
             // the pit floor.
