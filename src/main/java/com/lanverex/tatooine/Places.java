@@ -452,10 +452,10 @@ final class Places {
                 double fy = b.ground((int) Math.round(fx), (int) Math.round(fz)) - 1.5;
                 double[] prevLeg = null;
                 for (int k = 0; k <= 14; k++) {
-                    // 1.8207963267948966 is pi/2 plus 0.25 rad. Past the quarter turn, cos goes
-                    // negative, so the rib tip bends slightly back inward and sinks up to about
-                    // half a block below its foot height.
-                    double t = k / 14.0 * 1.8207963267948966; // 0 → ~104°: spine top → foot rest
+                    // The sweep ends 0.25 rad past the quarter turn, where cos goes negative, so
+                    // the rib tip bends slightly back inward and sinks up to about half a block
+                    // below its foot height.
+                    double t = k / 14.0 * (Math.PI / 2 + 0.25); // 0 → ~104°: spine top → foot rest
                     double sin = Math.sin(t), cos = Math.cos(t);
                     double x = p[0] + nx * side * spread * sin - tx * 2.5 * sin;
                     double z = p[2] + nz * side * spread * sin - tz * 2.5 * sin;
@@ -640,13 +640,13 @@ final class Places {
         boolean engine = false, crater = false;
         for (int side = -1; side <= 1; side += 2) {
             double ex = x - side * 3.8, ey = y - 0.3;
-            // 5.289999999999999 is 2.3 squared, so each engine is a cylinder of radius 2.3,
-            // centered 3.8 to either side, running from z = -22 to -14.
-            if (ex * ex + ey * ey <= 5.289999999999999 && z >= -22 && z <= -14) {
+            // Each engine is a cylinder of radius 2.3, centered 3.8 to either side, running from
+            // z = -22 to -14.
+            if (ex * ex + ey * ey <= 2.3 * 2.3 && z >= -22 && z <= -14) {
                 engine = true;
-                // 1.2100000000000002 is 1.1 squared: the nozzle's inner core and its last slice (z
-                // <= -21) are scorched.
-                crater |= z <= -21 || ex * ex + ey * ey <= 1.2100000000000002;
+                // The nozzle's inner core, of radius 1.1, and its last slice (z <= -21) are
+                // scorched.
+                crater |= z <= -21 || ex * ex + ey * ey <= 1.1 * 1.1;
             }
         }
         // Cockpit dome above the forward hull.
