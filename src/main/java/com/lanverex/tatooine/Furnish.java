@@ -234,13 +234,13 @@ final class Furnish {
 		if (r.nextBoolean()) b.set(bx, 3, bz, candle()); // half the tables have a candle
 
 		// two or three chairs on randomly chosen sides
-		List<net.minecraft.core.Direction> an = new java.util.ArrayList<>(java.util.List.of(
+		List<net.minecraft.core.Direction> sides = new java.util.ArrayList<>(java.util.List.of(
 				net.minecraft.core.Direction.NORTH, net.minecraft.core.Direction.EAST,
 				net.minecraft.core.Direction.SOUTH, net.minecraft.core.Direction.WEST));
-		java.util.Collections.shuffle(an, r);
-		int stairs = 2 + r.nextInt(2);
-		for (int i = 0; i < stairs; i++) {
-			net.minecraft.core.Direction sd = an.get(i);
+		java.util.Collections.shuffle(sides, r);
+		int chairs = 2 + r.nextInt(2);
+		for (int i = 0; i < chairs; i++) {
+			net.minecraft.core.Direction sd = sides.get(i);
 			// Each chair faces away from the table along its side direction.
 			put(bx + sd.getStepX(), 1, bz + sd.getStepZ(), facing(wood + "_stairs", sd));
 		}

@@ -431,10 +431,10 @@ final class MosEisley
   }
 
   /** A round tower beside a dome hut, with a ladder inside and a small dome on top. */
-  private static void tower( Build build, int fx, int fz, int huts, BlockState wall )
+  private static void tower( Build build, int fx, int fz, int hutHeight, BlockState wall )
   {
     // The tower stands four blocks above the hut walls.
-    int height = huts + 4;
+    int height = hutHeight + 4;
     for ( int y = 0; y <= height; y++ )
     {
       // The tower is centred one block east of fx, so the hut-side opening below reaches from fx -

@@ -632,9 +632,9 @@ final class Places {
         double t = Mth.clamp((z - 4) / 14.0, 0, 1);
         double w = 6.5 * (1 - 0.45 * t * t), h = 4.2 * (1 - 0.3 * t * t), len = 18;
 
-        double sot = Math.pow(Math.abs(x / w), 2.4) + Math.pow(Math.abs(y / h), 2.4)
+        double outer = Math.pow(Math.abs(x / w), 2.4) + Math.pow(Math.abs(y / h), 2.4)
                 + Math.pow(Math.abs(z / len), 2.4);
-        double body = Math.pow(Math.abs(x / (w - 1.3)), 2.4) + Math.pow(Math.abs(y / (h - 1.3)), 2.4)
+        double inner = Math.pow(Math.abs(x / (w - 1.3)), 2.4) + Math.pow(Math.abs(y / (h - 1.3)), 2.4)
                 + Math.pow(Math.abs(z / (len - 1.3)), 2.4);           // inner surface; hollow inside it
         // Two engines at the stern, their nozzles scorched.
         boolean engine = false, crater = false;
@@ -655,7 +655,7 @@ final class Places {
 
         // solid is the outer superellipsoid shell and inside is the same shape shrunk by 1.3, so
         // the shell is about 1.3 hull units thick.
-        boolean solid = sot <= 1, inside = body <= 1;
+        boolean solid = outer <= 1, inside = inner <= 1;
         // Only cells in the hull, an engine or the cockpit return a block; null leaves the world
         // untouched, while AIR carves.
         if (!solid && !engine && !cockpit) return null;
