@@ -31,7 +31,8 @@ final class MosEisley
   private record Spot( double x, double z, double radius )
   {
     /**
-     * Returns true when the list is empty.
+     * Whether this spot keeps at least {@code gap} between its edge and every taken spot; true
+     * when the list is empty.
      */
     boolean clear( List<Spot> taken, double gap )
     {

@@ -152,8 +152,8 @@ public final class TatooineSpawn {
     /** Un sol ouvert à l'extérieur de Mos Eisley, tourné vers son centre ; sinon un spawn vanilla. */
     private static LevelData.RespawnData choose(final MinecraftServer server, final ServerLevel tatooine) {
         Holder<Structure> holder = server.registryAccess().lookupOrThrow(Registries.STRUCTURE).getOrThrow(MOS_EISLEY);
-        // The search radius is counted in chunks around the origin; the final false makes it look
-        // only at already-generated starts as well as new ones.
+        // The search radius is counted in chunks around the origin; the final false (no skipping of
+        // known structures) makes it look at already-generated starts as well as new ones.
         Pair<BlockPos, Holder<Structure>> found = tatooine.getChunkSource().getGenerator().findNearestMapStructure(
                 tatooine, HolderSet.direct(holder), BlockPos.ZERO, SEARCH_RADIUS, false);
         if (found != null) {
