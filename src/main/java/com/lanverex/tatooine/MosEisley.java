@@ -12,7 +12,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -32,7 +31,8 @@ final class MosEisley
   private record Spot( double x, double z, double radius )
   {
     /**
-     * Returns true when the list is empty.
+     * Whether this spot keeps at least {@code gap} between its edge and every taken spot; true
+     * when the list is empty.
      */
     boolean clear( List<Spot> taken, double gap )
     {
@@ -431,10 +431,10 @@ final class MosEisley
   }
 
   /** A round tower beside a dome hut, with a ladder inside and a small dome on top. */
-  private static void tower( Build build, int fx, int fz, int huts, BlockState wall )
+  private static void tower( Build build, int fx, int fz, int hutHeight, BlockState wall )
   {
     // The tower stands four blocks above the hut walls.
-    int height = huts + 4;
+    int height = hutHeight + 4;
     for ( int y = 0; y <= height; y++ )
     {
       // The tower is centred one block east of fx, so the hut-side opening below reaches from fx -

@@ -15,7 +15,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -243,10 +242,10 @@ final class Places {
         for (int dy = floor; dy <= 0; dy++) {
             // The wall ring spans radius 8.4 to 9.6. Every third course above the floor is cut
             // sandstone, which gives the horizontal banding.
-            b.ring(0, dy, 0, PIT + 0.4, PIT + 1 + 0.6, (dy - floor) % 3 == 2 ? CUT_SANDSTONE : SMOOTH_SANDSTONE);
+            b.ring(0, dy, 0, PIT + 0.4, PIT_WALL, (dy - floor) % 3 == 2 ? CUT_SANDSTONE : SMOOTH_SANDSTONE);
         }
         b.disc(0, floor, 0, PIT + 0.4, SMOOTH_SANDSTONE);
-        b.ring(0, 1, 0, PIT + 0.4, PIT + 1 + 0.6, SANDSTONE_SLAB);
+        b.ring(0, 1, 0, PIT + 0.4, PIT_WALL, SANDSTONE_SLAB);
         for (int i = 0; i < 16; i++) {
             // Offsets run from -7 to 7; the < 50 test keeps the sand within about 7 blocks, inside
             // the pit floor.
@@ -452,10 +451,10 @@ final class Places {
                 double fy = b.ground((int) Math.round(fx), (int) Math.round(fz)) - 1.5;
                 double[] prevLeg = null;
                 for (int k = 0; k <= 14; k++) {
-                    // 1.8207963267948966 is pi/2 plus 0.25 rad. Past the quarter turn, cos goes
-                    // negative, so the rib tip bends slightly back inward and sinks up to about
-                    // half a block below its foot height.
-                    double t = k / 14.0 * 1.8207963267948966; // 0 → ~104°: spine top → foot rest
+                    // The sweep ends 0.25 rad past the quarter turn, where cos goes negative, so
+                    // the rib tip bends slightly back inward and sinks up to about half a block
+                    // below its foot height.
+                    double t = k / 14.0 * (Math.PI / 2 + 0.25); // 0 → ~104°: spine top → foot rest
                     double sin = Math.sin(t), cos = Math.cos(t);
                     double x = p[0] + nx * side * spread * sin - tx * 2.5 * sin;
                     double z = p[2] + nz * side * spread * sin - tz * 2.5 * sin;
@@ -632,21 +631,21 @@ final class Places {
         double t = Mth.clamp((z - 4) / 14.0, 0, 1);
         double w = 6.5 * (1 - 0.45 * t * t), h = 4.2 * (1 - 0.3 * t * t), len = 18;
 
-        double sot = Math.pow(Math.abs(x / w), 2.4) + Math.pow(Math.abs(y / h), 2.4)
+        double outer = Math.pow(Math.abs(x / w), 2.4) + Math.pow(Math.abs(y / h), 2.4)
                 + Math.pow(Math.abs(z / len), 2.4);
-        double body = Math.pow(Math.abs(x / (w - 1.3)), 2.4) + Math.pow(Math.abs(y / (h - 1.3)), 2.4)
+        double inner = Math.pow(Math.abs(x / (w - 1.3)), 2.4) + Math.pow(Math.abs(y / (h - 1.3)), 2.4)
                 + Math.pow(Math.abs(z / (len - 1.3)), 2.4);           // inner surface; hollow inside it
         // Two engines at the stern, their nozzles scorched.
         boolean engine = false, crater = false;
         for (int side = -1; side <= 1; side += 2) {
             double ex = x - side * 3.8, ey = y - 0.3;
-            // 5.289999999999999 is 2.3 squared, so each engine is a cylinder of radius 2.3,
-            // centered 3.8 to either side, running from z = -22 to -14.
-            if (ex * ex + ey * ey <= 5.289999999999999 && z >= -22 && z <= -14) {
+            // Each engine is a cylinder of radius 2.3, centered 3.8 to either side, running from
+            // z = -22 to -14.
+            if (ex * ex + ey * ey <= 2.3 * 2.3 && z >= -22 && z <= -14) {
                 engine = true;
-                // 1.2100000000000002 is 1.1 squared: the nozzle's inner core and its last slice (z
-                // <= -21) are scorched.
-                crater |= z <= -21 || ex * ex + ey * ey <= 1.2100000000000002;
+                // The nozzle's inner core, of radius 1.1, and its last slice (z <= -21) are
+                // scorched.
+                crater |= z <= -21 || ex * ex + ey * ey <= 1.1 * 1.1;
             }
         }
         // Cockpit dome above the forward hull.
@@ -655,7 +654,7 @@ final class Places {
 
         // solid is the outer superellipsoid shell and inside is the same shape shrunk by 1.3, so
         // the shell is about 1.3 hull units thick.
-        boolean solid = sot <= 1, inside = body <= 1;
+        boolean solid = outer <= 1, inside = inner <= 1;
         // Only cells in the hull, an engine or the cockpit return a block; null leaves the world
         // untouched, while AIR carves.
         if (!solid && !engine && !cockpit) return null;
