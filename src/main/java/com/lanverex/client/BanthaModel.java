@@ -63,11 +63,11 @@ public class BanthaModel extends QuadrupedModel<LivingEntityRenderState> {
         CubeListBuilder leg = CubeListBuilder.create().texOffs(96, 26).addBox(-3.0F, 0.0F, -3.0F, 6.0F, 14.0F, 6.0F);
         // The mirrored builder flips the texture for the left legs so both sides share one texture
         // region.
-        CubeListBuilder legR = CubeListBuilder.create().mirror().texOffs(96, 26).addBox(-3.0F, 0.0F, -3.0F, 6.0F, 14.0F, 6.0F);
+        CubeListBuilder mirroredLeg = CubeListBuilder.create().mirror().texOffs(96, 26).addBox(-3.0F, 0.0F, -3.0F, 6.0F, 14.0F, 6.0F);
         root.addOrReplaceChild("right_hind_leg", leg, PartPose.offset(-6.0F, 10.0F, 11.0F));
-        root.addOrReplaceChild("left_hind_leg", legR, PartPose.offset(6.0F, 10.0F, 11.0F));
+        root.addOrReplaceChild("left_hind_leg", mirroredLeg, PartPose.offset(6.0F, 10.0F, 11.0F));
         root.addOrReplaceChild("right_front_leg", leg, PartPose.offset(-6.0F, 10.0F, -9.0F));
-        root.addOrReplaceChild("left_front_leg", legR, PartPose.offset(6.0F, 10.0F, -9.0F));
+        root.addOrReplaceChild("left_front_leg", mirroredLeg, PartPose.offset(6.0F, 10.0F, -9.0F));
         // Thin tail hanging from the rear
         root.addOrReplaceChild("tail", CubeListBuilder.create()
                 .texOffs(100, 72).addBox(-1.5F, 0.0F, 0.0F, 3.0F, 10.0F, 3.0F), PartPose.offset(0.0F, -3.0F, 16.0F));

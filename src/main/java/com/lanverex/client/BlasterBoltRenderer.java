@@ -136,9 +136,9 @@ public class BlasterBoltRenderer extends EntityRenderer<BlasterBolt, BlasterBolt
             // Cross of forward and up is zero when looking straight up or down; normalize then
             // leaves the side offset undefined.
             Vec3 right = forward.cross(up).normalize();
-            double retained = 0.55 + model.maxX() * 1.45f;
+            double ahead = 0.55 + model.maxX() * 1.45f;
             muzzle = shooter.getEyePosition(partialTicks)
-                .add(forward.scale(retained))
+                .add(forward.scale(ahead))
                 .add(right.scale(shooter.getMainArm() == HumanoidArm.RIGHT ? 0.28 : -0.28))
                 .add(0.0, -0.22, 0.0);
         }

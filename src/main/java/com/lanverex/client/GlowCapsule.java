@@ -34,11 +34,11 @@ public final class GlowCapsule {
      */
     public static void emit(PoseStack.Pose pose, VertexConsumer buffer,
                             Vector3f from, Vector3f to, float scale, int rgb, int alpha) {
-        Matrix4f toPass = pose.pose();
-        Vector3f start = toPass.transformPosition(new Vector3f(from));
+        Matrix4f matrix = pose.pose();
+        Vector3f start = matrix.transformPosition(new Vector3f(from));
         // Both ends are transformed before measuring, so the length is in posed space and includes
         // any pose scaling.
-        Vector3f axis = toPass.transformPosition(new Vector3f(to)).sub(start);
+        Vector3f axis = matrix.transformPosition(new Vector3f(to)).sub(start);
         float length = axis.length();
         // A near-zero length would divide by almost nothing when normalising the axis.
         if (length < 1.0e-4f) {

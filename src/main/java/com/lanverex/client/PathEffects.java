@@ -404,7 +404,7 @@ public final class PathEffects {
         Vec3 feet = le.getPosition(partial);
         double h = le.getBbHeight();
         double r = le.getBbWidth() * 0.85 + 0.15;
-        final int ticks = 5;
+        final int tailSegments = 5;
         for (int w = 0; w < 4; w++) {
             // Each of the 4 streaks rises over 2 s, offset by a quarter cycle. life = sin(phase·π)
             // fades them in at the bottom and out at the top.
@@ -412,7 +412,7 @@ public final class PathEffects {
             double ang0 = age * 2.4 + w * Math.PI / 2;
             double life = Math.sin(phase0 * Math.PI);
             Vec3 prev = null;
-            for (int i = 0; i <= ticks; i++) {
+            for (int i = 0; i <= tailSegments; i++) {
                 double back = i * 0.22;
                 double ang = ang0 - back;
                 // The trailing points sit slightly lower and further back in angle, forming a tail

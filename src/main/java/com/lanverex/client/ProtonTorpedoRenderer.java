@@ -49,10 +49,10 @@ public class ProtonTorpedoRenderer
     public void submit(State state, PoseStack poseStack, SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
         // The tail is 0.9 behind and the tip 0.2 ahead, so the glow trails behind the bolt.
-        Vector3f l1 = new Vector3f(state.direction).mul(-0.9f); // tail
-        Vector3f l2 = new Vector3f(state.direction).mul(0.2f);  // tip
+        Vector3f tail = new Vector3f(state.direction).mul(-0.9f);
+        Vector3f tip = new Vector3f(state.direction).mul(0.2f);
         collector.submitCustomGeometry(poseStack, SaberPipelines.BLADE_GLOW_TYPE,
                 (pose, buffer) ->
-                        GlowCapsule.emit(pose, buffer, l1, l2, 1.5f, RGB, 0xFF));
+                        GlowCapsule.emit(pose, buffer, tail, tip, 1.5f, RGB, 0xFF));
     }
 }

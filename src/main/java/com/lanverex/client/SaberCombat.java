@@ -191,8 +191,8 @@ public final class SaberCombat {
                 JsonObject all = root.getAsJsonObject("sets");
                 IDLES.clear();
                 IDLE_WALKS.clear();
-                if (root.has("idle")) for (String hand_ : root.getAsJsonObject("idle").keySet()) {
-                    JsonObject json = root.getAsJsonObject("idle").getAsJsonObject(hand_);
+                if (root.has("idle")) for (String name : root.getAsJsonObject("idle").keySet()) {
+                    JsonObject json = root.getAsJsonObject("idle").getAsJsonObject(name);
                     Sample idle = new Sample();
                     System.arraycopy(row(json.getAsJsonArray("right_arm")), 0, idle.rightArm, 0, 3);
                     System.arraycopy(row(json.getAsJsonArray("left_arm")), 0, idle.leftArm, 0, 3);
@@ -201,14 +201,14 @@ public final class SaberCombat {
                     System.arraycopy(row(json.getAsJsonArray("blade")), 0, idle.blade, 0, 3);
                     for (int i = 0; i < TRACKS.length; i++)
                         idle.values[i] = json.has(TRACKS[i]) ? json.get(TRACKS[i]).getAsFloat() : 0;
-                    IDLES.put(hand_, idle);
+                    IDLES.put(name, idle);
                     if (json.has("walk")) {
                         JsonObject moving = json.getAsJsonObject("walk");
                         Sample walk = new Sample();
                         System.arraycopy(row(moving.getAsJsonArray("right_arm")), 0, walk.rightArm, 0, 3);
                         System.arraycopy(row(moving.getAsJsonArray("right_hand")), 0, walk.rightHand, 0, 3);
                         System.arraycopy(row(moving.getAsJsonArray("blade")), 0, walk.blade, 0, 3);
-                        IDLE_WALKS.put(hand_, walk);
+                        IDLE_WALKS.put(name, walk);
                     }
                 }
                 for (String name : all.keySet()) {

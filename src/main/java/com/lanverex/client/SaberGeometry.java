@@ -106,7 +106,7 @@ public final class SaberGeometry {
         // Same tip formula as capsule, so the glow segment matches the core: never shorter than
         // the core radius, even at length 0.
         float topCenter = blade.emitterY + Math.max(coreRadius, blade.length * length) - coreRadius;
-        float liftDraw = (topCenter - blade.emitterY) * scaleY;
+        float segmentLength = (topCenter - blade.emitterY) * scaleY;
         // Caméra à l'intérieur de la capsule ? (distance de l'origine au segment central)
         Vector3f p0 = basis.transformPosition(new Vector3f(0, blade.emitterY, 0));
         Vector3f p1 = basis.transformPosition(new Vector3f(0, topCenter, 0));
@@ -121,7 +121,7 @@ public final class SaberGeometry {
         int alpha = Math.clamp(Math.round(255f * Math.min(1f, length * 3f)), 0, 255);
         // Scale in hundredths, at least 1 to keep a nonzero divisor and at most 32767 to fit the
         // packed field.
-        int iInt = Math.clamp(Math.round(glowUnits * 100f), 1, 32767);
+        int scaleHundredths = Math.clamp(Math.round(glowUnits * 100f), 1, 32767);
         // Scales the vector to the axis so one glow radius maps to 32767.
         float uScale = 32767f / (GLOW_RADIUS * glowUnits);
         capsule(blade, radiusGlow, length, true, cameraInside, (position, normal, around, along) -> {
@@ -134,9 +134,9 @@ public final class SaberGeometry {
             int jz = Math.clamp(Math.round(focus.z), -32767, 32767);
             buffer.addVertex(pose, position.x, position.y, position.z)
                     .setColor(r, g, b, alpha)
-                    .setUv(liftDraw, (y - blade.emitterY) * scaleY)
+                    .setUv(segmentLength, (y - blade.emitterY) * scaleY)
                     .setUv1(jx, jy)
-                    .setUv2(jz, iInt)
+                    .setUv2(jz, scaleHundredths)
                     .setNormal(pose, 0, 1, 0);
         });
     }

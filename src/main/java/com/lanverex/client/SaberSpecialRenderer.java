@@ -172,7 +172,7 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
                                   SubmitNodeCollector collector, int lightCoords, int overlayCoords,
                                   HiltModel model, float extension, float flicker, float twist) {
         // The side blade starts just inside the tube's end.
-        SaberGeometry.Blade cageBlade = new SaberGeometry.Blade(
+        SaberGeometry.Blade sideBlade = new SaberGeometry.Blade(
                 guard.tubeLength() - 0.015f, guard.bladeLength(), 0.55f);
         for (int side = -1; side <= 1; side += 2) {
             poseStack.pushPose();
@@ -183,7 +183,7 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
                             guard.tubeLength(), CROSSGUARD_TEXTURE_V, lightCoords, overlayCoords));
             if (state != null && extension > 0.004f) {
                 // Slot -1 keeps side blades from leaving trails.
-                submitBlade(state, poseStack, collector, cageBlade, extension, flicker, twist, -1, 0L);
+                submitBlade(state, poseStack, collector, sideBlade, extension, flicker, twist, -1, 0L);
             }
             poseStack.popPose();
         }

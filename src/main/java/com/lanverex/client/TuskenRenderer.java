@@ -150,13 +150,13 @@ public class TuskenRenderer
         /** Orientation du gaffi dans l'espace de la main : hampe vers le bas (ou vers l'avant au cri),
          *  crochet vers l'avant ; pendant une frappe, elle s'efface puis revient. */
         private Quaternionf orientation(State state, HumanoidArm arm) {
-            ModelPart gaffied = arm == HumanoidArm.RIGHT ? getParentModel().rightArm : getParentModel().leftArm;
+            ModelPart gaffiArm = arm == HumanoidArm.RIGHT ? getParentModel().rightArm : getParentModel().leftArm;
             boolean left = arm == HumanoidArm.LEFT;
             var grip = new Vector3f(0F, 0F, -1F);
             // During the shout the shaft follows the model's -Z (forward) axis instead of hanging
             // down, tipped forward from the upright pose, so the hook turns to the model's +Y.
             if (state.shouting) {
-                return frame(toHand(gaffied, grip), toHand(gaffied, new Vector3f(0F, 1F, 0F)), left);
+                return frame(toHand(gaffiArm, grip), toHand(gaffiArm, new Vector3f(0F, 1F, 0F)), left);
             }
             // Hampe verticale dans l'espace du modèle, penchée de LEAN_OUT vers l'extérieur.
             float out = left ? 1F : -1F;
@@ -164,7 +164,7 @@ public class TuskenRenderer
                     out * Mth.sin(LEAN_OUT),
                     -Mth.cos(LEAN_OUT),
                     0F);
-            var upright = frame(toHand(gaffied, tip), toHand(gaffied, grip), left);
+            var upright = frame(toHand(gaffiArm, tip), toHand(gaffiArm, grip), left);
             // Pendant la frappe du bras qui le tient, on revient vers l'identité puis à la pose droite.
             if (state.attackTime > 0F && state.attackArm == arm) {
                 float t = state.attackTime;
@@ -197,12 +197,12 @@ public class TuskenRenderer
             // Gram-Schmidt: only the part of toward perpendicular to the shaft is kept; if toward
             // is parallel to the shaft, the normalization produces NaN.
             var z = new Vector3f(toward).sub(new Vector3f(y).mul(toward.dot(y))).normalize();
-            var x = new Vector3f(0F, 1F, 0F);
-            var doitRef = new Vector3f(0F, 0F, left ? 1F : -1F);
+            var shaftRef = new Vector3f(0F, 1F, 0F);
+            var hookRef = new Vector3f(0F, 0F, left ? 1F : -1F);
             // The columns form a right-handed basis (y, z, y×z); source is orthonormal, so its
             // transpose is its inverse.
             var target = new Matrix3f(y, z, y.cross(z, new Vector3f()));
-            var source = new Matrix3f(x, doitRef, x.cross(doitRef, new Vector3f()));
+            var source = new Matrix3f(shaftRef, hookRef, shaftRef.cross(hookRef, new Vector3f()));
             return target.mul(source.transpose()).getNormalizedRotation(new Quaternionf());
         }
     }
