@@ -77,8 +77,7 @@ public final class ForceHud {
         if (minecraft.player == null || minecraft.player.isSpectator() || minecraft.gui.hud.isHidden()) {
             return;
         }
-        // Despite its name, this is true when either hand holds a blaster.
-        boolean saberInHand = minecraft.player.getMainHandItem().getItem() instanceof BlasterItem
+        boolean blasterInHand = minecraft.player.getMainHandItem().getItem() instanceof BlasterItem
                 || minecraft.player.getOffhandItem().getItem() instanceof BlasterItem;
 
         // A fraction of the maximum, and it may fall outside 0 to 1; bar() clamps it.
@@ -103,7 +102,7 @@ public final class ForceHud {
         pathRow(graphics, minecraft, x, y - ROW_OFFSET, minecraft.player.getData(TheForce.PROGRESS));
 
         // Blaster heat, or a full lockout bar while the blaster is locked.
-        if (saberInHand) {
+        if (blasterInHand) {
             ItemStack held = minecraft.player.getMainHandItem().getItem() instanceof BlasterItem
                     ? minecraft.player.getMainHandItem() : minecraft.player.getOffhandItem();
             BlasterState state = BlasterItem.stateOf(held);

@@ -95,11 +95,11 @@ public final class SaberGeometry {
      * </ul>
      */
     public static void bladeGlow(PoseStack.Pose pose, VertexConsumer buffer, Blade blade, int argb, float length, float flicker,
-                                 float clamor) {
+                                 float flash) {
         Matrix4f basis = pose.pose();
         // Length of the transformed Y axis, so glow coordinates follow the pose scale.
         float scaleY = basis.transformDirection(new Vector3f(0, 1, 0)).length();
-        float swell = blade.radiusScale * flicker * (1 + 0.45f * clamor);
+        float swell = blade.radiusScale * flicker * (1 + 0.45f * flash);
         float radiusGlow = GLOW_RADIUS * swell;
         float glowUnits = scaleY * swell;
         float coreRadius = CORE_RADIUS * blade.radiusScale;
@@ -113,7 +113,7 @@ public final class SaberGeometry {
         // 5% margin so the faces are flipped slightly before the camera actually crosses the
         // surface.
         boolean cameraInside = distanceFromOrigin(p0, p1) < radiusGlow * scaleY * 1.05f;
-        float brighten = 0.35f * clamor;
+        float brighten = 0.35f * flash;
         int r = mixToWhite(argb >> 16 & 0xFF, brighten);
         int g = mixToWhite(argb >> 8 & 0xFF, brighten);
         int b = mixToWhite(argb & 0xFF, brighten);

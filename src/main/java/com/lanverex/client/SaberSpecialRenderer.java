@@ -119,10 +119,10 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
         if (compact) baseExtension *= COMPACT_BLADE;
         float sinceToggle = state == null || gameTime < 0 ? 100f : Math.max(0f, gameTime - state.toggledAt());
         // A flash that decays quickly after the blade is ignited.
-        float twist = state != null && state.ignited() ? (float) Math.exp(-sinceToggle / 2.5f) : 0f;
+        float flash = state != null && state.ignited() ? (float) Math.exp(-sinceToggle / 2.5f) : 0f;
         // Right after ignition the shimmer can be up to four times stronger, settling back as the
-        // twist decays.
-        float flicker = flicker(model.instability() * (1f + 3f * twist));
+        // flash decays.
+        float flicker = flicker(model.instability() * (1f + 3f * flash));
         SaberGeometry.Blade main = new SaberGeometry.Blade(model.emitterY(), model.bladeLength(), 1f);
 
         int bladeCount = model.doubleBladed() ? 2 : 1;
@@ -135,7 +135,7 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
                     (pose, consumer) -> SaberGeometry.hilt(pose, consumer, model, lightCoords, overlayCoords));
             // Extensions at or below 0.004 draw no blade, avoiding degenerate slivers.
             if (state != null && baseExtension > 0.004f) {
-                submitBlade(state, poseStack, collector, main, baseExtension, flicker, twist, blade, trailSalt);
+                submitBlade(state, poseStack, collector, main, baseExtension, flicker, flash, blade, trailSalt);
             }
             poseStack.popPose();
         }
@@ -150,19 +150,19 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
         // Crossguard: a tube with a short side blade on each side.
         if (model.crossguard() != null) {
             submitCrossguard(state, model.crossguard(), poseStack, collector, lightCoords, overlayCoords,
-                    model, baseExtension, flicker, twist);
+                    model, baseExtension, flicker, flash);
         }
     }
 
     /** One blade: core and glow, plus its trail outside compact mode. */
     private void submitBlade(SaberState state, PoseStack poseStack, SubmitNodeCollector collector,
-                             SaberGeometry.Blade blade, float extension, float flicker, float twist,
+                             SaberGeometry.Blade blade, float extension, float flicker, float flash,
                              int trailSlot, long trailSalt) {
         int color = state.color().rgb();
         collector.submitCustomGeometry(poseStack, SaberPipelines.BLADE_CORE_TYPE,
                 (pose, consumer) -> SaberGeometry.bladeCore(pose, consumer, blade, color, extension, flicker));
         collector.submitCustomGeometry(poseStack, SaberPipelines.BLADE_GLOW_TYPE,
-                (pose, consumer) -> SaberGeometry.bladeGlow(pose, consumer, blade, color, extension, flicker, twist));
+                (pose, consumer) -> SaberGeometry.bladeGlow(pose, consumer, blade, color, extension, flicker, flash));
         if (mode != Mode.COMPACT && trailSlot >= 0) {
             submitTrail(state, poseStack, collector, blade, extension, trailSlot, trailSalt);
         }
@@ -170,7 +170,7 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
 
     private void submitCrossguard(@Nullable SaberState state, HiltModel.Crossguard guard, PoseStack poseStack,
                                   SubmitNodeCollector collector, int lightCoords, int overlayCoords,
-                                  HiltModel model, float extension, float flicker, float twist) {
+                                  HiltModel model, float extension, float flicker, float flash) {
         // The side blade starts just inside the tube's end.
         SaberGeometry.Blade sideBlade = new SaberGeometry.Blade(
                 guard.tubeLength() - 0.015f, guard.bladeLength(), 0.55f);
@@ -183,7 +183,7 @@ public class SaberSpecialRenderer implements SpecialModelRenderer<SaberState> {
                             guard.tubeLength(), CROSSGUARD_TEXTURE_V, lightCoords, overlayCoords));
             if (state != null && extension > 0.004f) {
                 // Slot -1 keeps side blades from leaving trails.
-                submitBlade(state, poseStack, collector, sideBlade, extension, flicker, twist, -1, 0L);
+                submitBlade(state, poseStack, collector, sideBlade, extension, flicker, flash, -1, 0L);
             }
             poseStack.popPose();
         }
