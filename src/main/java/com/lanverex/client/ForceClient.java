@@ -98,16 +98,16 @@ public final class ForceClient {
         // A block cut out by a saber: glow on the faces around the hole.
         e.register(SaberCutting.CutPayload.TYPE, (payload, ctx) -> CutEmbers.onPayload(payload));
         // Scorch marks go to their own renderer.
-        e.register(com.lanverex.ScorchPayload.TYPE, (payload, ctx) -> ScorchMarks.onPayload(payload));
+        e.register(ScorchPayload.TYPE, (payload, ctx) -> ScorchMarks.onPayload(payload));
         // A parry decided by the server.
         e.register(ParryPayload.TYPE, (payload, ctx) -> SaberCombat.onParry(payload));
         // A strike by another entity, replayed here.
         e.register(SaberStrikes.RemoteStrikePayload.TYPE, (payload, ctx) ->
                 SaberCombat.remoteStrike(payload.entityId(), payload.step()));
         // Skill slot state, and effect cues for path powers.
-        e.register(com.lanverex.force.PathPowers.SlotPayload.TYPE,
+        e.register(PathPowers.SlotPayload.TYPE,
                 (payload, ctx) -> PathEffects.onSlot(payload));
-        e.register(com.lanverex.force.PathPowers.FxPayload.TYPE,
+        e.register(PathPowers.FxPayload.TYPE,
                 (payload, ctx) -> PathEffects.onFx(payload));
     }
 
@@ -119,7 +119,7 @@ public final class ForceClient {
         // saw released.
         if (mc.player == null) {
             lightningHeld = false;
-            java.util.Arrays.fill(slotHeld, false);
+            Arrays.fill(slotHeld, false);
             return;
         }
         // Open the Force Path screen. Only when no other screen is up — `setScreen` would swap a
@@ -139,13 +139,13 @@ public final class ForceClient {
             if (down != slotHeld[i]) {
                 slotHeld[i] = down;
                 ClientPacketDistributor.sendToServer(
-                        new com.lanverex.force.PathPowers.KeyPayload(i, down));
+                        new PathPowers.KeyPayload(i, down));
             } else if (!down && taps > 0) {
                 // Missed a quick tap entirely — pulse press+release.
                 ClientPacketDistributor.sendToServer(
-                        new com.lanverex.force.PathPowers.KeyPayload(i, true));
+                        new PathPowers.KeyPayload(i, true));
                 ClientPacketDistributor.sendToServer(
-                        new com.lanverex.force.PathPowers.KeyPayload(i, false));
+                        new PathPowers.KeyPayload(i, false));
             }
         }
         // Chain lightning is held, not clicked: tell the server on a change.

@@ -4,12 +4,15 @@ import com.lanverex.Lightsaber;
 import com.lanverex.blaster.BlasterItem;
 import com.lanverex.blaster.BlasterState;
 import com.lanverex.force.ForcePath;
+import com.lanverex.force.ForceProgress;
+import com.lanverex.force.ForceSkill;
 import com.lanverex.force.TheForce;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ARGB;
 import net.minecraft.world.item.ItemStack;
@@ -95,7 +98,7 @@ public final class ForceHud {
 
         // The Sith path has its own fill and glow art.
         boolean sithPath = minecraft.player.getData(TheForce.PROGRESS).path()
-                == com.lanverex.force.ForcePath.SITH;
+                == ForcePath.SITH;
         bar(graphics, x, y, shown,
                 sithPath ? SITH_FILL : FILL, sithPath ? SITH_GLOW : GLOW);
         experience(graphics, x, y, minecraft.player.getData(TheForce.PROGRESS));
@@ -119,7 +122,7 @@ public final class ForceHud {
 
     /** A thin gold line under the Force bar showing progress toward the next level. */
     private static void experience(GuiGraphicsExtractor graphics, int x, int y,
-                                   com.lanverex.force.ForceProgress progress) {
+                                   ForceProgress progress) {
         int lineX = x + FILL_INSET;
         int lineY = y + FRAME_HEIGHT + 1;
         // Track spans the fill width.
@@ -133,7 +136,7 @@ public final class ForceHud {
 
     /** The level, then however many skill slots the path's ranks have opened, to its right. */
     private static void pathRow(GuiGraphicsExtractor graphics, Minecraft minecraft, int x, int y,
-                                com.lanverex.force.ForceProgress progress) {
+                                ForceProgress progress) {
         // An unspecialized level draws in gold, not in a path's colour.
         int tint = progress.path() == ForcePath.NONE ? GOLD : progress.path().color();
         // Pulses are driven by the clock rather than stored animation state.
@@ -162,13 +165,13 @@ public final class ForceHud {
 
         slotX += SLOT + 4;
         for (int slot = 0; slot < 3; slot++) {
-            com.lanverex.force.ForceSkill skill = com.lanverex.force.ForceSkill.forSlot(
+            ForceSkill skill = ForceSkill.forSlot(
                     progress.path(), slot);
             // Slots with no skill or rank zero are skipped without moving slotX, so opened slots
             // pack to the left.
             if (skill == null || progress.rank(skill) == 0) continue; // slot not opened yet
-            boolean primed = com.lanverex.client.PathEffects.active(slot);
-            float cooldown = com.lanverex.client.PathEffects.cooldown(slot);
+            boolean primed = PathEffects.active(slot);
+            float cooldown = PathEffects.cooldown(slot);
             if (primed) {                              // pulsing glow while the skill is active
                 float glow = 0.55f + 0.3f * (float) (0.5 + 0.5 * Math.sin(t * 6.0));
                 texture(graphics, SLOT_GLOW, slotX - 5, y - 5, SLOT_GLOW_SIZE,
@@ -186,7 +189,7 @@ public final class ForceHud {
             graphics.blit(RenderPipelines.GUI_TEXTURED, SKILLS_SMALL,
                     slotX + (SLOT - SMALL) / 2, y + (SLOT - SMALL) / 2,
                     uSlot, 0f, SMALL, SMALL,
-                    SMALL * TEXELS, SMALL * TEXELS, SMALL * TEXELS * com.lanverex.force.ForceSkill.values().length,
+                    SMALL * TEXELS, SMALL * TEXELS, SMALL * TEXELS * ForceSkill.values().length,
                     SMALL * TEXELS, ARGB.color((grey >>> 24) & 0xFF, 0xFFFFFF));
             // A bar under the slot showing the remaining cooldown.
             if (onCooldown) {
@@ -197,8 +200,8 @@ public final class ForceHud {
                         ARGB.color(200, tint));
             }
             // The bound key's name, at half size in the slot's lower right.
-            net.minecraft.network.chat.Component keyName =
-                    com.lanverex.client.ForceClient.slotKey(slot).getTranslatedKeyMessage();
+            Component keyName =
+                    ForceClient.slotKey(slot).getTranslatedKeyMessage();
             graphics.pose().pushMatrix();
             graphics.pose().translate(slotX + SLOT - 3.5f, y + SLOT - 4f);
             graphics.pose().scale(0.5f);
