@@ -192,7 +192,7 @@ public final class CombatRig {
         float planted = weight * (1.0F - Mth.clamp(state.walkAnimationSpeed * 1.3F, 0.0F, 1.0F));
         Stance stance = stance(model.rightLeg, model.leftLeg, planted);
         // Tuck draws both feet up toward the hips.
-        float tuck = TUCK * sample.values[5] * weight;
+        float tuck = TUCK * sample.values[SaberCombat.HOP] * weight;
         for (int i = 0; i < 2; i++) {
             boolean rightLeg = i == 0;
             ModelPart part = rightLeg ? model.rightLeg : model.leftLeg;

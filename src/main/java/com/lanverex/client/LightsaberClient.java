@@ -176,11 +176,11 @@ public class LightsaberClient {
                     final float m = avatar.getMainArm() == HumanoidArm.RIGHT ? 1f : -1f;
                     // Root turn from the sample, scaled by its weight and mirrored for left-handed
                     // avatars.
-                    final float root = s.values[1] * s.weight * m;
+                    final float root = s.values[SaberCombat.HIPS] * s.weight * m;
                     // Adding root to the body and subtracting it from yRot turns the body while
-                    // the head keeps its facing; values[2] turns the body only, without weight
+                    // the head keeps its facing; SPIN turns the body only, without weight
                     // scaling.
-                    state.bodyRot += root + s.values[2] * m;
+                    state.bodyRot += root + s.values[SaberCombat.SPIN] * m;
                     state.yRot -= root;
                 }
                 final Outfit outfit = Outfit.wornBy(avatar);

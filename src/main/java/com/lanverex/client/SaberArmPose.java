@@ -81,7 +81,7 @@ public final class SaberArmPose {
             CombatRig.hideVanillaArms((PlayerModel) model);
         }
         // Le buste pivote ; les épaules suivent sur un cercle de rayon 5 autour de l'axe du corps.
-        float twist = mirror * sample.values[0] * Mth.DEG_TO_RAD * weight;
+        float twist = mirror * sample.values[SaberCombat.TWIST] * Mth.DEG_TO_RAD * weight;
         model.body.yRot = twist;
         model.rightArm.z = Mth.sin(twist) * 5f;
         model.rightArm.x = -Mth.cos(twist) * 5f;
@@ -91,9 +91,9 @@ public final class SaberArmPose {
         model.leftArm.yRot += twist;
         // Jambes de la posture, atténuées à mesure que la marche s'accélère.
         float stance = weight * (1f - Mth.clamp(state.walkAnimationSpeed * 1.3f, 0f, 1f));
-        float mainLeg = sample.values[7] * Mth.DEG_TO_RAD;
-        float otherLeg = sample.values[8] * Mth.DEG_TO_RAD;
-        float spread = sample.values[9] * Mth.DEG_TO_RAD;
+        float mainLeg = sample.values[SaberCombat.RIGHT_LEG] * Mth.DEG_TO_RAD;
+        float otherLeg = sample.values[SaberCombat.LEFT_LEG] * Mth.DEG_TO_RAD;
+        float spread = sample.values[SaberCombat.SPREAD] * Mth.DEG_TO_RAD;
         ModelPart mainSideLeg = right ? model.rightLeg : model.leftLeg;
         ModelPart otherSideLeg = right ? model.leftLeg : model.rightLeg;
         mainSideLeg.xRot = Mth.lerp(stance, mainSideLeg.xRot, -mainLeg);
@@ -115,15 +115,15 @@ public final class SaberArmPose {
             CombatRig.hideVanillaLegs((PlayerModel) model);
         }
         // Inclinaison avant et roulis du corps entier, côté signé selon le bras porteur.
-        float lean = sample.values[3] * Mth.DEG_TO_RAD * weight;
-        float roll = -mirror * sample.values[4] * Mth.DEG_TO_RAD * weight;
+        float lean = sample.values[SaberCombat.LEAN] * Mth.DEG_TO_RAD * weight;
+        float roll = -mirror * sample.values[SaberCombat.ROLL] * Mth.DEG_TO_RAD * weight;
         ModelPart whole = model.root();
         whole.xRot = lean;
         whole.zRot = roll;
         // La racine est décalée pour que la rotation se fasse autour des pieds (24 unités plus bas).
         whole.x = 24f * Mth.cos(lean) * Mth.sin(roll);
-        whole.y = 24f * (1 - Mth.cos(lean) * Mth.cos(roll)) - sample.values[5] * weight + dip;
-        whole.z = -24f * Mth.sin(lean) - sample.values[6] * weight - shift;
+        whole.y = 24f * (1 - Mth.cos(lean) * Mth.cos(roll)) - sample.values[SaberCombat.HOP] * weight + dip;
+        whole.z = -24f * Mth.sin(lean) - sample.values[SaberCombat.LUNGE] * weight - shift;
         // The head partly counters the lean and roll so the gaze stays roughly level.
         model.head.xRot -= lean * 0.7f;
         model.head.zRot -= roll * 0.6f;

@@ -554,9 +554,9 @@ public final class SaberCombat {
             float length = Mth.sqrt(
                     idle.blade[0] * idle.blade[0] + idle.blade[1] * idle.blade[1] + idle.blade[2] * idle.blade[2]);
             for (int axis = 0; axis < 3; axis++) idle.blade[axis] /= length;
-            idle.values[3] -= 9 * k;
-            idle.values[0] += 8 * k * side;
-            idle.values[5] -= 1.5f * k;
+            idle.values[LEAN] -= 9 * k;
+            idle.values[TWIST] += 8 * k * side;
+            idle.values[HOP] -= 1.5f * k;
         }
         // Les valeurs du corps ne jouent qu'à l'arrêt.
         float still = 1 - Mth.clamp(player.walkAnimation.speed(partialTick) * 1.6f, 0, 1);

@@ -64,8 +64,8 @@ public class SithRenderer extends HumanoidMobRenderer<SithAssassin, HumanoidRend
         // Left-handed rigs play the motion mirrored.
         float mirror = sith.getMainArm() == HumanoidArm.RIGHT ? 1f : -1f;
         // The body turns with the swing while the head turns back against it.
-        float body = trail.values[1] * trail.weight * mirror;
-        state.bodyRot += body + trail.values[2] * mirror;
+        float body = trail.values[SaberCombat.HIPS] * trail.weight * mirror;
+        state.bodyRot += body + trail.values[SaberCombat.SPIN] * mirror;
         state.yRot -= body;
     }
 
