@@ -1,6 +1,7 @@
 package com.lanverex.client;
 
 import com.lanverex.blaster.BlasterBolt;
+import com.lanverex.blaster.BlasterItem;
 import com.lanverex.blaster.BlasterType;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -37,9 +38,6 @@ public class BlasterBoltRenderer extends EntityRenderer<BlasterBolt, BlasterBolt
     private static final float JOIN_TICKS = 4f;
     // First-person hand placement and the FOV it was tuned for.
     private static final float ITEM_X = 0.56f, ITEM_Y = -0.52f, ITEM_Z = -0.72f;
-    /**
-     * ITEM_Y and ITEM_Z are not read; muzzleOffset uses its own literals for those axes.
-     */
     private static final float HAND_FOV = 70f;
 
     public static class State extends EntityRenderState {
@@ -116,13 +114,14 @@ public class BlasterBoltRenderer extends EntityRenderer<BlasterBolt, BlasterBolt
         // body-relative estimate.
         if (shooter == mc.player && mc.options.getCameraType().isFirstPerson()) {
             float sign = mc.player.getMainArm() == HumanoidArm.RIGHT ? 1f : -1f;
-            float s = 1.45f * model.firstPersonScale();
+            float s = BlasterSpecialRenderer.HAND_SCALE * model.firstPersonScale();
             // The muzzle tip in the held model's space, turned by the same small tilt and
             // near-quarter yaw the hand pose uses.
             Vector3f p = new Vector3f(model.maxX() * s, model.muzzleY() * s, 0f)
-                .rotateZ((float) Math.toRadians(2))
-                .rotateY((float) Math.toRadians(93));
-            p.add(sign * ITEM_X, -0.29999998f - model.firstPersonDrop(), -0.67f);
+                .rotateZ((float) Math.toRadians(BlasterSpecialRenderer.FIRST_PERSON_ROLL))
+                .rotateY((float) Math.toRadians(BlasterSpecialRenderer.FIRST_PERSON_YAW));
+            p.add(sign * ITEM_X, ITEM_Y + BlasterSpecialRenderer.FIRST_PERSON_UP - model.firstPersonDrop(),
+                ITEM_Z + BlasterSpecialRenderer.FIRST_PERSON_BACK);
             // Ratio of half-FOV tangents. Example: FOV 70 gives 1, wider FOVs spread the hand
             // outward in x and y.
             float scale = (float) (Math.tan(Math.toRadians(camera.getFov()) / 2.0)
@@ -136,11 +135,11 @@ public class BlasterBoltRenderer extends EntityRenderer<BlasterBolt, BlasterBolt
             // Cross of forward and up is zero when looking straight up or down; normalize then
             // leaves the side offset undefined.
             Vec3 right = forward.cross(up).normalize();
-            double ahead = 0.55 + model.maxX() * 1.45f;
+            double ahead = 0.55 + model.maxX() * BlasterSpecialRenderer.HAND_SCALE;
             muzzle = shooter.getEyePosition(partialTicks)
                 .add(forward.scale(ahead))
-                .add(right.scale(shooter.getMainArm() == HumanoidArm.RIGHT ? 0.28 : -0.28))
-                .add(0.0, -0.22, 0.0);
+                .add(right.scale(shooter.getMainArm() == HumanoidArm.RIGHT ? BlasterItem.MUZZLE_SIDE : -BlasterItem.MUZZLE_SIDE))
+                .add(0.0, BlasterItem.MUZZLE_UP, 0.0);
         }
         // Offset from the bolt to the muzzle, since the shift is added to where the bolt actually
         // is.
