@@ -164,7 +164,7 @@ public final class ForceHud {
         graphics.pose().popMatrix();
 
         slotX += SLOT + 4;
-        for (int slot = 0; slot < 3; slot++) {
+        for (int slot = 0; slot < ForceSkill.SLOTS; slot++) {
             ForceSkill skill = ForceSkill.forSlot(
                     progress.path(), slot);
             // Slots with no skill or rank zero are skipped without moving slotX, so opened slots

@@ -271,7 +271,7 @@ public final class ForcePathScreen extends Screen {
         // 96 texels high.
         graphics.blit(RenderPipelines.GUI_TEXTURED, SKILLS,
                 nodeX + inset, y + inset,
-                skill.ordinal() * ICON * 4, 0, ICON, ICON, 96, 96, 96 * ForceSkill.values().length,
+                skill.ordinal() * ICON * TEXELS, 0, ICON, ICON, 96, 96, 96 * ForceSkill.values().length,
                 96, ARGB.color(iconAlpha, 0xFFFFFF));
 
         // --- Label + rank pips.
@@ -279,7 +279,7 @@ public final class ForcePathScreen extends Screen {
         graphics.text(this.font, Component.translatable("lightsaber.force_skill." + skill.key()),
                 textX, y + 6, rank > 0 ? ARGB.opaque(tone) : available ? TEXT : MUTED);
         // Two pips because each skill has at most two ranks, matching the limit in tooltip().
-        for (int pip = 0; pip < 2; pip++) {
+        for (int pip = 0; pip < ForceSkill.MAX_RANK; pip++) {
             int px = textX + pip * 8;
             int py = y + 18;
             graphics.fill(px, py, px + 5, py + 5, 0xFF1A1F2A);
@@ -290,7 +290,7 @@ public final class ForcePathScreen extends Screen {
         }
         // Hint line: the level that unlocks the next rank, when gated; otherwise a bare marker that an
         // unlock is live here.
-        if (rank < 2 && !closed && progress.level() < skill.requiredLevel(rank + 1)) {
+        if (rank < ForceSkill.MAX_RANK && !closed && progress.level() < skill.requiredLevel(rank + 1)) {
             // The level hint takes priority over the "+" marker, so a skill gated by level shows
             // the level even if it is otherwise free.
             graphics.text(this.font,
@@ -319,7 +319,7 @@ public final class ForcePathScreen extends Screen {
         int tone = tone(skill);
         List<Component> lines = new ArrayList<>();
         lines.add(Component.translatable("lightsaber.force_skill." + skill.key()).withColor(tone)
-                .append(Component.translatable("lightsaber.force_path.rank", rank, 2)
+                .append(Component.translatable("lightsaber.force_path.rank", rank, ForceSkill.MAX_RANK)
                         .withColor(0x8C95A3)));
         lines.add(Component.translatable("lightsaber.force_skill." + skill.key() + ".desc").withColor(0xC9D1DC));
         if (skill.slot() >= 0) {
@@ -329,14 +329,14 @@ public final class ForcePathScreen extends Screen {
             lines.add(kind.withColor(0x9AA3B0));
         }
         lines.add(CommonComponents.EMPTY);
-        for (int r = 1; r <= 2; r++) {
+        for (int r = 1; r <= ForceSkill.MAX_RANK; r++) {
             lines.add(Component.translatable("lightsaber.force_path.rank_line", r,
                     Component.translatable("lightsaber.force_skill." + skill.key() + ".rank" + r))
                     .withColor(r <= rank ? tone : 0x767F8C));
         }
         lines.add(CommonComponents.EMPTY);
         Component blocker = progress.blocker(skill);
-        if (rank >= 2) {
+        if (rank >= ForceSkill.MAX_RANK) {
             lines.add(Component.translatable("lightsaber.force_path.mastered").withColor(GOLD));
         } else if (blocker == null) {
             boolean choosing = skill.path() != ForcePath.NONE && progress.path() == ForcePath.NONE;

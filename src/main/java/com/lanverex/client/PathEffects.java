@@ -51,9 +51,9 @@ public final class PathEffects {
     // ---- local cooldowns, mirrored from the server -----------------------------------
 
     /** Game-time at which each slot's cooldown ends / effect stops (-1 = held). */
-    private static final long[] COOLDOWN_END = new long[3];
-    private static final int[] COOLDOWN_TOTAL = new int[3];
-    private static final long[] ACTIVE_END = new long[3];
+    private static final long[] COOLDOWN_END = new long[ForceSkill.SLOTS];
+    private static final int[] COOLDOWN_TOTAL = new int[ForceSkill.SLOTS];
+    private static final long[] ACTIVE_END = new long[ForceSkill.SLOTS];
 
     /**
      * Stores absolute end times from the game-time now, so the overlays count down without further
@@ -61,7 +61,7 @@ public final class PathEffects {
      */
     static void onSlot(PathPowers.SlotPayload p) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || p.slot() < 0 || p.slot() >= 3) return;
+        if (mc.level == null || p.slot() < 0 || p.slot() >= ForceSkill.SLOTS) return;
         long now = mc.level.getGameTime();
         COOLDOWN_END[p.slot()] = now + p.cooldown();
         // Floored at 1 so cooldown() never divides by zero when the server sends a zero cooldown.

@@ -256,7 +256,7 @@ public final class SaberSounds {
 
             if (flying) {
                 // Flight: volume and pitch throb periodically over the flight time.
-                float turns = source.tickCount * 3f / 20f;
+                float turns = source.tickCount * ThrownSaber.SPINS_PER_SECOND / 20f;
                 float pulse = 0.5f + 0.5f * Mth.sin(turns * Mth.TWO_PI);
                 volume = BASE_VOLUME * fade * (1f + 0.9f * pulse);
                 pitch = 1.1f + 0.08f * pulse;

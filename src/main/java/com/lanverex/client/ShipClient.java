@@ -164,7 +164,7 @@ public final class ShipClient {
         Minecraft mc = Minecraft.getInstance();
         if (piloted(mc) != null && mc.options.getCameraType() == CameraType.THIRD_PERSON_BACK) {
             // Raise the camera above the ship before trailing it.
-            event.getCamera().move(0, 4.5f, 0);
+            event.getCamera().move(0, XWing.CAMERA_RAISE, 0);
             event.setDistance(CAMERA_DISTANCE);
         }
     }

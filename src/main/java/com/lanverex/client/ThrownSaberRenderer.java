@@ -55,7 +55,7 @@ public class ThrownSaberRenderer extends EntityRenderer<ThrownSaber, ThrownSaber
         state.saber = Lightsaber.stateOf(entity.saber());
         state.yaw = entity.getYRot(partialTicks);
         // Trois tours toutes les 20 ticks.
-        state.spinDegrees = (entity.tickCount + partialTicks) * 3.0F * 360.0F / 20.0F;
+        state.spinDegrees = (entity.tickCount + partialTicks) * ThrownSaber.SPINS_PER_SECOND * 360.0F / 20.0F;
         state.entityId = entity.getId();
     }
 

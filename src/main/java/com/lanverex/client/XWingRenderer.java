@@ -98,7 +98,7 @@ public class XWingRenderer extends EntityRenderer<XWing, XWingRenderer.State> {
                     float length = (0.35f + 2.6f * s.thrust) * flicker;
                     float x = (float) (XWing.ENGINES[i][0] * side);
                     // The engines spread apart as the foils open.
-                    float y = (float) (XWing.ENGINES[i][1] + (i == 0 ? 0.24 : -0.24) * s.foils);
+                    float y = (float) (XWing.ENGINES[i][1] + (i == 0 ? XWing.ENGINE_SPREAD : -XWing.ENGINE_SPREAD) * s.foils);
                     float z = (float) -XWing.ENGINES[i][2];
                     GlowCapsule.emit(p, buffer, new Vector3f(x, y, z - 0.1f), new Vector3f(x, y, z + length),
                             0.75f + 0.35f * s.thrust, FLAME_RGB, (int) (150 + 105 * s.thrust));
