@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -149,7 +150,7 @@ public final class ForceWaves {
     private static void vertex(PoseStack.Pose pose, VertexConsumer buffer, Vector3f base,
                                Vector3f x, Vector3f side, Vector3f up, float radius, float length,
                                float u, float portion, int alpha) {
-        float angle = portion * 6.2831855f;
+        float angle = portion * Mth.TWO_PI;
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
         float ring = radius * (float) Math.sqrt(u);

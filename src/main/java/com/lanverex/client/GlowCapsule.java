@@ -3,6 +3,8 @@ package com.lanverex.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.util.Mth;
+
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
@@ -72,8 +74,8 @@ public final class GlowCapsule {
 
         for (int level = 0; level + 1 < ring.length; level++) {
             for (int segment = 0; segment < SIDES; segment++) {
-                float a0 = segment / (float) SIDES * 6.2831855f;
-                float a1 = (segment + 1) / (float) SIDES * 6.2831855f;
+                float a0 = segment / (float) SIDES * Mth.TWO_PI;
+                float a1 = (segment + 1) / (float) SIDES * Mth.TWO_PI;
                 for (int corner = 0; corner < 4; corner++) {
                     // Corners 0 and 1 lie on the current ring and 2 and 3 on the next, giving
                     // quads in winding order.

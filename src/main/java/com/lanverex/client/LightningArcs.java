@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
@@ -200,9 +201,8 @@ public final class LightningArcs {
           .add(right.scale(0.38))
           .add(up.scale(-0.32));
     }
-    // Third-person uses body yaw rather than head yaw so the hand follows the torso; 0.017453292
-    // converts degrees to radians.
-    float yaw = (entity instanceof LivingEntity living ? living.yBodyRot : entity.getYRot()) * 0.017453292f;
+    // Third-person uses body yaw rather than head yaw so the hand follows the torso.
+    float yaw = (entity instanceof LivingEntity living ? living.yBodyRot : entity.getYRot()) * Mth.DEG_TO_RAD;
     Vec3 forward = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     Vec3 right = new Vec3(-forward.z, 0, forward.x);
     return entity.getPosition(partialTick)
