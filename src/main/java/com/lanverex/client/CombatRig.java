@@ -308,21 +308,19 @@ public final class CombatRig {
 
     private static Arm solve(Vector3f shoulder, Vector3f wanted, float upperLength, float lowerLength,
                              Vector3f towards, float hingeSign) {
-        float UPPER = upperLength;
-        float FORE = lowerLength;
         float outward = Math.signum(towards.x) == 0.0F ? 1.0F : Math.signum(towards.x);
         Vector3f reach = new Vector3f(wanted).sub(shoulder);
         // The reach is clamped so the law-of-cosines solve below always has a real elbow height:
         // at least 0.3 px past the fold-flat distance and 0.06 px short of full extension, so a
         // limb never locks perfectly straight or collapses.
-        float distance = Mth.clamp(reach.length(), Math.abs(FORE - UPPER) + 0.3F, UPPER + FORE - 0.06F);
+        float distance = Mth.clamp(reach.length(), Math.abs(lowerLength - upperLength) + 0.3F, upperLength + lowerLength - 0.06F);
         Vector3f direction = reach.lengthSquared() < 1.0e-6F ? new Vector3f(0.0F, 1.0F, 0.0F) : reach.normalize(new Vector3f());
 
         // Distance from shoulder to the elbow's foot along the reach, from the law of cosines;
         // with 4 and 6 px segments at a 7 px reach this gives (16 - 36 + 49) / 14, about 2.07 px,
         // and an elbow height of about 3.43 px.
-        float along = (UPPER * UPPER - FORE * FORE + distance * distance) / (2.0F * distance);
-        float height = (float) Math.sqrt(Math.max(0.0F, UPPER * UPPER - along * along));
+        float along = (upperLength * upperLength - lowerLength * lowerLength + distance * distance) / (2.0F * distance);
+        float height = (float) Math.sqrt(Math.max(0.0F, upperLength * upperLength - along * along));
         Vector3f pole = new Vector3f(towards);
         // The pole is projected off the reach direction so the elbow bends toward it; when the
         // pole lies along the reach, the fallback bends sideways by the sign of the pole's x.
@@ -342,7 +340,7 @@ public final class CombatRig {
         hinge.normalize().mul(hingeSign);
         // split is the upper segment length, so forearmShare starts handing skin over to the lower
         // segment at that distance down the tube.
-        return new Arm(shoulder, elbow, hand, frame(new Vector3f(elbow).sub(shoulder), hinge), frame(new Vector3f(hand).sub(elbow), hinge), UPPER);
+        return new Arm(shoulder, elbow, hand, frame(new Vector3f(elbow).sub(shoulder), hinge), frame(new Vector3f(hand).sub(elbow), hinge), upperLength);
     }
 
     private static Quaternionf frame(Vector3f along, Vector3f hinge) {

@@ -26,8 +26,6 @@ public final class SaberArmPose {
     public static final EnumProxy<HumanoidModel.ArmPose> PARAMS = new EnumProxy<>(
             HumanoidModel.ArmPose.class, true, true, (IArmPoseTransformer) SaberArmPose::apply);
 
-    private static final float DEGREES = Mth.DEG_TO_RAD;
-
     private static HumanoidModel.ArmPose resolved;
     private static boolean failed;
 
