@@ -638,11 +638,20 @@ public final class SaberCombat {
         if (gesture.doubleBladed && gesture.blade[0] * idle.blade[0]
                 + gesture.blade[1] * idle.blade[1] + gesture.blade[2] * idle.blade[2] < 0) end = -1;
         // Saber and hand offsets have no guard value, so they are only scaled by the weight.
-        for(int i=0;i<3;i++){gesture.rightArm[i]=Mth.lerp(w,idle.rightArm[i],gesture.rightArm[i]);gesture.leftArm[i]=Mth.lerp(w,idle.leftArm[i],gesture.leftArm[i]);gesture.rightHand[i]=Mth.lerp(w,idle.rightHand[i],gesture.rightHand[i]);gesture.leftHand[i]=Mth.lerp(w,idle.leftHand[i],gesture.leftHand[i]);gesture.blade[i]=Mth.lerp(w,end*idle.blade[i],gesture.blade[i]);gesture.saber[i]*=w;gesture.hand[i]*=w;}
+        for (int i = 0; i < 3; i++) {
+            gesture.rightArm[i] = Mth.lerp(w, idle.rightArm[i], gesture.rightArm[i]);
+            gesture.leftArm[i] = Mth.lerp(w, idle.leftArm[i], gesture.leftArm[i]);
+            gesture.rightHand[i] = Mth.lerp(w, idle.rightHand[i], gesture.rightHand[i]);
+            gesture.leftHand[i] = Mth.lerp(w, idle.leftHand[i], gesture.leftHand[i]);
+            gesture.blade[i] = Mth.lerp(w, end * idle.blade[i], gesture.blade[i]);
+            gesture.saber[i] *= w;
+            gesture.hand[i] *= w;
+        }
         // SPIN reste celui du geste.
-        for(int i=0;i<TRACKS.length;i++)gesture.values[i]=i==SPIN?gesture.values[i]:Mth.lerp(w,idle.values[i],gesture.values[i]);
+        for (int i = 0; i < TRACKS.length; i++)
+            gesture.values[i] = i == SPIN ? gesture.values[i] : Mth.lerp(w, idle.values[i], gesture.values[i]);
         // This goes from the identity rotation to the gesture rotation by w.
-        gesture.handRotation.set(new Quaternionf().slerp(gesture.handRotation,w));
+        gesture.handRotation.set(new Quaternionf().slerp(gesture.handRotation, w));
         // La garde maintient le poids pendant que le geste s'efface.
         gesture.weight = Math.max(w, guarding);
         return gesture;
