@@ -54,18 +54,18 @@ public class SithRenderer extends HumanoidMobRenderer<SithAssassin, HumanoidRend
      */
     static void modify(SithAssassin sith, HumanoidRenderState state) {
         // Both the sample and the pose must exist; otherwise the vanilla state is left untouched.
-        SaberCombat.Sample trail = SaberCombat.sample(sith.getId(), state.partialTick);
-        if (trail == null || SaberArmPose.pose() == null) {
+        SaberCombat.Sample sample = SaberCombat.sample(sith.getId(), state.partialTick);
+        if (sample == null || SaberArmPose.pose() == null) {
             return;
         }
-        state.setRenderData(SaberCombat.RENDER_DATA, trail);
+        state.setRenderData(SaberCombat.RENDER_DATA, sample);
         // The stock swing would move the arms again and fight the saber pose.
         state.attackTime = 0f;
         // Left-handed rigs play the motion mirrored.
         float mirror = sith.getMainArm() == HumanoidArm.RIGHT ? 1f : -1f;
         // The body turns with the swing while the head turns back against it.
-        float body = trail.values[SaberCombat.HIPS] * trail.weight * mirror;
-        state.bodyRot += body + trail.values[SaberCombat.SPIN] * mirror;
+        float body = sample.values[SaberCombat.HIPS] * sample.weight * mirror;
+        state.bodyRot += body + sample.values[SaberCombat.SPIN] * mirror;
         state.yRot -= body;
     }
 
