@@ -51,9 +51,9 @@ public final class PathEffects {
     // ---- local cooldowns, mirrored from the server -----------------------------------
 
     /** Game-time at which each slot's cooldown ends / effect stops (-1 = held). */
-    private static final long[] COOLDOWN_END = new long[3];
-    private static final int[] COOLDOWN_TOTAL = new int[3];
-    private static final long[] ACTIVE_END = new long[3];
+    private static final long[] COOLDOWN_END = new long[ForceSkill.SLOTS];
+    private static final int[] COOLDOWN_TOTAL = new int[ForceSkill.SLOTS];
+    private static final long[] ACTIVE_END = new long[ForceSkill.SLOTS];
 
     /**
      * Stores absolute end times from the game-time now, so the overlays count down without further
@@ -61,7 +61,7 @@ public final class PathEffects {
      */
     static void onSlot(PathPowers.SlotPayload p) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || p.slot() < 0 || p.slot() >= 3) return;
+        if (mc.level == null || p.slot() < 0 || p.slot() >= ForceSkill.SLOTS) return;
         long now = mc.level.getGameTime();
         COOLDOWN_END[p.slot()] = now + p.cooldown();
         // Floored at 1 so cooldown() never divides by zero when the server sends a zero cooldown.
@@ -404,7 +404,7 @@ public final class PathEffects {
         Vec3 feet = le.getPosition(partial);
         double h = le.getBbHeight();
         double r = le.getBbWidth() * 0.85 + 0.15;
-        final int ticks = 5;
+        final int tailSegments = 5;
         for (int w = 0; w < 4; w++) {
             // Each of the 4 streaks rises over 2 s, offset by a quarter cycle. life = sin(phase·π)
             // fades them in at the bottom and out at the top.
@@ -412,7 +412,7 @@ public final class PathEffects {
             double ang0 = age * 2.4 + w * Math.PI / 2;
             double life = Math.sin(phase0 * Math.PI);
             Vec3 prev = null;
-            for (int i = 0; i <= ticks; i++) {
+            for (int i = 0; i <= tailSegments; i++) {
                 double back = i * 0.22;
                 double ang = ang0 - back;
                 // The trailing points sit slightly lower and further back in angle, forming a tail

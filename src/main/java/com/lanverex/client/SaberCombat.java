@@ -191,8 +191,8 @@ public final class SaberCombat {
                 JsonObject all = root.getAsJsonObject("sets");
                 IDLES.clear();
                 IDLE_WALKS.clear();
-                if (root.has("idle")) for (String hand_ : root.getAsJsonObject("idle").keySet()) {
-                    JsonObject json = root.getAsJsonObject("idle").getAsJsonObject(hand_);
+                if (root.has("idle")) for (String name : root.getAsJsonObject("idle").keySet()) {
+                    JsonObject json = root.getAsJsonObject("idle").getAsJsonObject(name);
                     Sample idle = new Sample();
                     System.arraycopy(row(json.getAsJsonArray("right_arm")), 0, idle.rightArm, 0, 3);
                     System.arraycopy(row(json.getAsJsonArray("left_arm")), 0, idle.leftArm, 0, 3);
@@ -201,14 +201,14 @@ public final class SaberCombat {
                     System.arraycopy(row(json.getAsJsonArray("blade")), 0, idle.blade, 0, 3);
                     for (int i = 0; i < TRACKS.length; i++)
                         idle.values[i] = json.has(TRACKS[i]) ? json.get(TRACKS[i]).getAsFloat() : 0;
-                    IDLES.put(hand_, idle);
+                    IDLES.put(name, idle);
                     if (json.has("walk")) {
                         JsonObject moving = json.getAsJsonObject("walk");
                         Sample walk = new Sample();
                         System.arraycopy(row(moving.getAsJsonArray("right_arm")), 0, walk.rightArm, 0, 3);
                         System.arraycopy(row(moving.getAsJsonArray("right_hand")), 0, walk.rightHand, 0, 3);
                         System.arraycopy(row(moving.getAsJsonArray("blade")), 0, walk.blade, 0, 3);
-                        IDLE_WALKS.put(hand_, walk);
+                        IDLE_WALKS.put(name, walk);
                     }
                 }
                 for (String name : all.keySet()) {
@@ -554,9 +554,9 @@ public final class SaberCombat {
             float length = Mth.sqrt(
                     idle.blade[0] * idle.blade[0] + idle.blade[1] * idle.blade[1] + idle.blade[2] * idle.blade[2]);
             for (int axis = 0; axis < 3; axis++) idle.blade[axis] /= length;
-            idle.values[3] -= 9 * k;
-            idle.values[0] += 8 * k * side;
-            idle.values[5] -= 1.5f * k;
+            idle.values[LEAN] -= 9 * k;
+            idle.values[TWIST] += 8 * k * side;
+            idle.values[HOP] -= 1.5f * k;
         }
         // Les valeurs du corps ne jouent qu'à l'arrêt.
         float still = 1 - Mth.clamp(player.walkAnimation.speed(partialTick) * 1.6f, 0, 1);
@@ -638,11 +638,20 @@ public final class SaberCombat {
         if (gesture.doubleBladed && gesture.blade[0] * idle.blade[0]
                 + gesture.blade[1] * idle.blade[1] + gesture.blade[2] * idle.blade[2] < 0) end = -1;
         // Saber and hand offsets have no guard value, so they are only scaled by the weight.
-        for(int i=0;i<3;i++){gesture.rightArm[i]=Mth.lerp(w,idle.rightArm[i],gesture.rightArm[i]);gesture.leftArm[i]=Mth.lerp(w,idle.leftArm[i],gesture.leftArm[i]);gesture.rightHand[i]=Mth.lerp(w,idle.rightHand[i],gesture.rightHand[i]);gesture.leftHand[i]=Mth.lerp(w,idle.leftHand[i],gesture.leftHand[i]);gesture.blade[i]=Mth.lerp(w,end*idle.blade[i],gesture.blade[i]);gesture.saber[i]*=w;gesture.hand[i]*=w;}
+        for (int i = 0; i < 3; i++) {
+            gesture.rightArm[i] = Mth.lerp(w, idle.rightArm[i], gesture.rightArm[i]);
+            gesture.leftArm[i] = Mth.lerp(w, idle.leftArm[i], gesture.leftArm[i]);
+            gesture.rightHand[i] = Mth.lerp(w, idle.rightHand[i], gesture.rightHand[i]);
+            gesture.leftHand[i] = Mth.lerp(w, idle.leftHand[i], gesture.leftHand[i]);
+            gesture.blade[i] = Mth.lerp(w, end * idle.blade[i], gesture.blade[i]);
+            gesture.saber[i] *= w;
+            gesture.hand[i] *= w;
+        }
         // SPIN reste celui du geste.
-        for(int i=0;i<TRACKS.length;i++)gesture.values[i]=i==SPIN?gesture.values[i]:Mth.lerp(w,idle.values[i],gesture.values[i]);
+        for (int i = 0; i < TRACKS.length; i++)
+            gesture.values[i] = i == SPIN ? gesture.values[i] : Mth.lerp(w, idle.values[i], gesture.values[i]);
         // This goes from the identity rotation to the gesture rotation by w.
-        gesture.handRotation.set(new Quaternionf().slerp(gesture.handRotation,w));
+        gesture.handRotation.set(new Quaternionf().slerp(gesture.handRotation, w));
         // La garde maintient le poids pendant que le geste s'efface.
         gesture.weight = Math.max(w, guarding);
         return gesture;

@@ -95,25 +95,25 @@ public final class SaberGeometry {
      * </ul>
      */
     public static void bladeGlow(PoseStack.Pose pose, VertexConsumer buffer, Blade blade, int argb, float length, float flicker,
-                                 float clamor) {
+                                 float flash) {
         Matrix4f basis = pose.pose();
         // Length of the transformed Y axis, so glow coordinates follow the pose scale.
         float scaleY = basis.transformDirection(new Vector3f(0, 1, 0)).length();
-        float swell = blade.radiusScale * flicker * (1 + 0.45f * clamor);
+        float swell = blade.radiusScale * flicker * (1 + 0.45f * flash);
         float radiusGlow = GLOW_RADIUS * swell;
         float glowUnits = scaleY * swell;
         float coreRadius = CORE_RADIUS * blade.radiusScale;
         // Same tip formula as capsule, so the glow segment matches the core: never shorter than
         // the core radius, even at length 0.
         float topCenter = blade.emitterY + Math.max(coreRadius, blade.length * length) - coreRadius;
-        float liftDraw = (topCenter - blade.emitterY) * scaleY;
+        float segmentLength = (topCenter - blade.emitterY) * scaleY;
         // Caméra à l'intérieur de la capsule ? (distance de l'origine au segment central)
         Vector3f p0 = basis.transformPosition(new Vector3f(0, blade.emitterY, 0));
         Vector3f p1 = basis.transformPosition(new Vector3f(0, topCenter, 0));
         // 5% margin so the faces are flipped slightly before the camera actually crosses the
         // surface.
         boolean cameraInside = distanceFromOrigin(p0, p1) < radiusGlow * scaleY * 1.05f;
-        float brighten = 0.35f * clamor;
+        float brighten = 0.35f * flash;
         int r = mixToWhite(argb >> 16 & 0xFF, brighten);
         int g = mixToWhite(argb >> 8 & 0xFF, brighten);
         int b = mixToWhite(argb & 0xFF, brighten);
@@ -121,7 +121,7 @@ public final class SaberGeometry {
         int alpha = Math.clamp(Math.round(255f * Math.min(1f, length * 3f)), 0, 255);
         // Scale in hundredths, at least 1 to keep a nonzero divisor and at most 32767 to fit the
         // packed field.
-        int iInt = Math.clamp(Math.round(glowUnits * 100f), 1, 32767);
+        int scaleHundredths = Math.clamp(Math.round(glowUnits * 100f), 1, 32767);
         // Scales the vector to the axis so one glow radius maps to 32767.
         float uScale = 32767f / (GLOW_RADIUS * glowUnits);
         capsule(blade, radiusGlow, length, true, cameraInside, (position, normal, around, along) -> {
@@ -134,9 +134,9 @@ public final class SaberGeometry {
             int jz = Math.clamp(Math.round(focus.z), -32767, 32767);
             buffer.addVertex(pose, position.x, position.y, position.z)
                     .setColor(r, g, b, alpha)
-                    .setUv(liftDraw, (y - blade.emitterY) * scaleY)
+                    .setUv(segmentLength, (y - blade.emitterY) * scaleY)
                     .setUv1(jx, jy)
-                    .setUv2(jz, iInt)
+                    .setUv2(jz, scaleHundredths)
                     .setNormal(pose, 0, 1, 0);
         });
     }
